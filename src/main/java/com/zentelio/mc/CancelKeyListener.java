@@ -1,0 +1,29 @@
+package com.zentelio.mc;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JButton;
+
+class CancelKeyListener extends KeyAdapter
+{
+    private final JButton cancelButton;
+    private final ConnectDlg dialog;
+
+    CancelKeyListener(ConnectDlg dialog, JButton cancelButton)
+    {
+
+        this.dialog = dialog;
+        this.cancelButton = cancelButton;
+    }
+
+    public void keyTyped(KeyEvent e)
+    {
+        // key typed events carry no key code, only the typed character
+        if (e.getKeyChar() == KeyEvent.VK_ESCAPE)
+        {
+            cancelButton.doClick();
+        }
+    }
+
+}

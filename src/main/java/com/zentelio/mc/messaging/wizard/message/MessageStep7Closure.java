@@ -1,0 +1,4 @@
+package com.zentelio.mc.messaging.wizard.message;
+
+class MessageStep7Closure {
+}

@@ -1,0 +1,29 @@
+package com.zentelio.mc.server;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.swing.DefaultCellEditor;
+
+class AppServerInternalFrameClosure12 extends DefaultCellEditor.EditorDelegate {
+
+	private final AppServerInternalFrame.ActivationDateEditor editor;
+	
+	AppServerInternalFrameClosure12(AppServerInternalFrame.ActivationDateEditor editor) {
+		editor.super();
+		this.editor = editor;
+	}
+
+	public void setValue(Object value) {
+		if (value != null) {
+			Calendar cal = Calendar.getInstance();
+			cal.setTime((Date) value);
+			editor.spinField.setValue(cal);
+		}
+	}
+
+	public Object getCellEditorValue() {
+		return ((Calendar) editor.spinField.getValue()).getTime();
+
+	}
+}

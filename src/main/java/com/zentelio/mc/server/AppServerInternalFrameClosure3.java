@@ -1,0 +1,31 @@
+package com.zentelio.mc.server;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+class AppServerInternalFrameClosure3 extends FileFilter {
+
+	private final AppServerInternalFrame frame;
+	
+	AppServerInternalFrameClosure3(AppServerInternalFrame frame) {
+		this.frame = frame;
+	}
+
+	public boolean accept(File file) {
+		String extension = "";
+		if (file.getName().lastIndexOf('.') > 0) {
+			extension = file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase();
+		}
+		if (extension != "") {
+			return (extension.equals("xls") | extension.equals("xl"));
+		}
+		else {
+			return file.isDirectory();
+		}
+	}
+
+	public String getDescription() {
+		return "MS-Excel (*.xl;*.xls)";
+	}
+}
