@@ -529,6 +529,8 @@ public class MainFrame extends JFrame {
         mi = menuNode.add(mAvailable);
         mi.setMnemonic('A');
         menuNode.addSeparator();
+        mi = menuNode.add(new MenuSupply.MenuServerBrowser());
+        mi.setMnemonic('B');
 
         mAvailable.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {

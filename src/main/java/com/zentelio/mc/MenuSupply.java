@@ -2,6 +2,7 @@ package com.zentelio.mc;
 
 import com.zentelio.cr.swing.CMSImageIcons;
 import com.zentelio.cr.swing.bean.JCMSToolBar;
+import com.zentelio.mc.client.ClientBrowserFrame;
 
 import java.awt.event.ActionEvent;
 
@@ -23,6 +24,7 @@ public class MenuSupply {
     public MenuFileClose() { super("Close", CMSImageIcons.getInstance().getClose());}
     public String getActionName(){return "Close";}
     public void actionPerformed(ActionEvent e) {
+      MenuSupply.theFrame.currentFrame.doDefaultCloseAction();
     }
   }
 
@@ -190,30 +192,35 @@ public class MenuSupply {
     public MenuClientClearExceptions() { super("Clear Exceptions", CMSImageIcons.getInstance().getCaution());}
     public String getActionName(){return "Clear Exceptions";}
     public void actionPerformed(ActionEvent e) {
+      ((ClientBrowserFrame) MenuSupply.theFrame.currentFrame).btnClearExp_actionPerformed(e);
     }
   }
   static class MenuClientShutdown extends AbstractAction implements JCMSToolBar.NamedAction {
     public MenuClientShutdown() { super("Shutdown", CMSImageIcons.getInstance().getTrafficRed());}
     public String getActionName(){return "Shutdown Client";}
     public void actionPerformed(ActionEvent e) {
+      ((ClientBrowserFrame) MenuSupply.theFrame.currentFrame).btnShutdown_actionPerformed(e);
     }
   }
   static class MenuClientClearTransactions extends AbstractAction implements JCMSToolBar.NamedAction {
     public MenuClientClearTransactions() { super("Clear Transactions", CMSImageIcons.getInstance().getDeleteMulti());}
     public String getActionName(){return "Clear All Broken Transactions";}
     public void actionPerformed(ActionEvent e) {
+      ((ClientBrowserFrame) MenuSupply.theFrame.currentFrame).btnClearBroken_actionPerformed(e);
     }
   }
   static class MenuClientGetTransaction extends AbstractAction implements JCMSToolBar.NamedAction {
     public MenuClientGetTransaction() { super("Get Transaction", CMSImageIcons.getInstance().getComputerOut());}
     public String getActionName(){return "Get Broken Transaction";}
     public void actionPerformed(ActionEvent e) {
+      ((ClientBrowserFrame) MenuSupply.theFrame.currentFrame).btnGetBroken_actionPerformed(e);
     }
   }
   static class MenuClientRemoveTransaction extends AbstractAction implements JCMSToolBar.NamedAction {
     public MenuClientRemoveTransaction() { super("Remove Transaction", CMSImageIcons.getInstance().getDelete());}
     public String getActionName(){return "Remove Broken Transaction";}
     public void actionPerformed(ActionEvent e) {
+      ((ClientBrowserFrame) MenuSupply.theFrame.currentFrame).btnRemBroken_actionPerformed(e);
     }
   }
 

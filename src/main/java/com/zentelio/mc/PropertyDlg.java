@@ -16,6 +16,7 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.StringTokenizer;
 
@@ -120,7 +121,7 @@ public class PropertyDlg extends JDialog {
         }
         algorithm.update(bytes);
         digest = algorithm.digest();
-        if (currentPassword.equals(new String(digest))) {
+        if (currentPassword.equals(new String(digest, StandardCharsets.ISO_8859_1))) {
           char[] confirmPassword = fldConfirmPassword.getPassword();
           if (confirmPassword == null || confirmPassword.length != len) {
             tabMain.setSelectedIndex(2);
@@ -142,7 +143,7 @@ public class PropertyDlg extends JDialog {
                   bytes[j] = (byte)newPassword[j];
                 }
                 algorithm.update(bytes);
-                System.setProperty("TUNING_PARM", new String(algorithm.digest()));
+                System.setProperty("TUNING_PARM", new String(algorithm.digest(), StandardCharsets.ISO_8859_1));
                 break;
             }
           }

@@ -8,6 +8,7 @@ import com.zentelio.cr.util.Trace;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Enumeration;
@@ -25,7 +26,7 @@ public class TuningAdmin {
         PasswordDlg dlg = new PasswordDlg(f,
                 true,
                 "Login to Mission Control",
-                password.getBytes());
+                password.getBytes(StandardCharsets.ISO_8859_1));
         dlg.setVisible(true);
         if (!dlg.isPasswordValid()) {
             System.exit(0);
@@ -114,7 +115,7 @@ public class TuningAdmin {
                 byte[] bytes = "PASSWORD_PLACEHOLDER".getBytes();
                 algorithm.update(bytes);
 
-                password = new String(algorithm.digest());
+                password = new String(algorithm.digest(), StandardCharsets.ISO_8859_1);
             }
             System.setProperty("TUNING_PARM", password);
 

@@ -51,16 +51,13 @@ public class TuningHelper {
                 if (System.getProperty("os.name").indexOf("Window") >= 0) {
                     buf.append("cmd /c start javaw ");
                 } else {
-                    buf.append("javaw ");
+                    buf.append(System.getProperty("java.home") + "/bin/java -cp " + System.getProperty("java.class.path") + " ");
                 }
 
                 if (args != null) {
                     buf.append( args + " ");
                 }
                 buf.append( classname + " ");
-                if (System.getProperty("os.name").indexOf("Window") == -1) {
-                    buf.append(" &");
-                }
 
                 String command = buf.toString();
                 Trace.out("LAUNCHING -->" + command);
@@ -105,11 +102,11 @@ public class TuningHelper {
             // Save other properties
             props.setProperty("USER.LAST_DIR",
                     System.getProperty("USER.LAST_DIR", ""));
-            props.setProperty("UPDATE_DELAY_ONLINE",
+            props.setProperty("UPDATE_DELAY.ONLINE",
                     System.getProperty("UPDATE_DELAY_ONLINE"));
-            props.setProperty("UPDATE_DELAY_OFFLINE",
+            props.setProperty("UPDATE_DELAY.OFFLINE",
                     System.getProperty("UPDATE_DELAY_OFFLINE"));
-            props.setProperty("TUNING_PARM",
+            props.setProperty("TUNING_PARM.1",
                     System.getProperty("TUNING_PARM", ""));
 
             // Save network display entries

@@ -191,7 +191,7 @@ public class ClientBrowserFrame extends JInternalFrame {
   }
 
   // Button event handlers
-  void btnClearBroken_actionPerformed(ActionEvent e) {
+  public void btnClearBroken_actionPerformed(ActionEvent e) {
     if (modelBroken.size() > 0) {
       int ans = JOptionPane.showConfirmDialog(CMSSwingUtilities.getWindowAncestor(this),
           "Are you sure you want to clear all the broken txns?",
@@ -217,7 +217,7 @@ public class ClientBrowserFrame extends JInternalFrame {
     }
   }
 
-  void btnClearExp_actionPerformed(ActionEvent e) {
+  public void btnClearExp_actionPerformed(ActionEvent e) {
     int ans = JOptionPane.showConfirmDialog(CMSSwingUtilities.getWindowAncestor(this),
         "Are you sure you want to clear all the exceptions?",
         "Clear Exceptions",
@@ -238,7 +238,7 @@ public class ClientBrowserFrame extends JInternalFrame {
     }
   }
 
-  void btnGetBroken_actionPerformed(ActionEvent e) {
+  public void btnGetBroken_actionPerformed(ActionEvent e) {
     int row = lstBroken.getSelectedIndex();
     if (row > -1) {
       String id = modelBroken.get(row).toString();
@@ -291,7 +291,7 @@ public class ClientBrowserFrame extends JInternalFrame {
 
   }
 
-  void btnRemBroken_actionPerformed(ActionEvent e) {
+  public void btnRemBroken_actionPerformed(ActionEvent e) {
     if (modelBroken.size() > 0) {
       int row = lstBroken.getSelectedIndex();
       if (row > -1) {
@@ -323,7 +323,7 @@ public class ClientBrowserFrame extends JInternalFrame {
     }
   }
 
-  void btnShutdown_actionPerformed(ActionEvent e) {
+  public void btnShutdown_actionPerformed(ActionEvent e) {
     int ans = JOptionPane.showConfirmDialog(CMSSwingUtilities.getWindowAncestor(this),
         "Are you sure you want to shut down this client?",
         "Shutdown Client",

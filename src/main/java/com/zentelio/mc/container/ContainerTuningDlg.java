@@ -300,13 +300,13 @@ public class ContainerTuningDlg extends JDialog {
             theContainer.addCommandLineArg((String)modelArguments.getElementAt(x));
         theContainer.removeAllMessengers();
         for (int x = 0; x < modelMessengers.size(); x++)
-            theContainer.addCommandLineArg((String)modelMessengers.getElementAt(x));
+            theContainer.addMessenger((String)modelMessengers.getElementAt(x));
         theContainer.removeAllDaemons();
         for (int x = 0; x < modelDaemons.size(); x++)
-            theContainer.addCommandLineArg((String)modelDaemons.getElementAt(x));
+            theContainer.addDaemon((String)modelDaemons.getElementAt(x));
         theContainer.removeAllBootStraps();
         for (int x = 0; x < modelBootstraps.size(); x++)
-            theContainer.addCommandLineArg((String)modelBootstraps.getElementAt(x));
+            theContainer.addBootStrap((String)modelBootstraps.getElementAt(x));
     }
 
     public boolean isOK() {

@@ -130,6 +130,7 @@ public class ManifestInternalFrame extends JInternalFrame {
                 if (ans == JOptionPane.OK_OPTION) {
                     ServerManifest sm = (ServerManifest)model.getValueAt(row, 0);
                     try {
+                        sm.delete();
                         model.removeRow(row);
                     } catch (Exception ex) {
                         JOptionPane.showMessageDialog(ManifestInternalFrame.this,
@@ -212,6 +213,11 @@ public class ManifestInternalFrame extends JInternalFrame {
                 if (ans == JFileChooser.APPROVE_OPTION) {
                     fldManifest.setText(chooser.getSelectedFile().getAbsolutePath());
                     System.setProperty("user.manifest_dir", fldManifest.getText());
+                    try {
+                        loadManifests(chooser.getSelectedFile());
+                    } catch (Exception ex) {
+                        Trace.ex(ex);
+                    }
                 }
             }
         });

@@ -112,7 +112,7 @@ public class NamingBrowserFrame extends JInternalFrame {
     if (address == null || address.indexOf(":") == -1) return false;
 
     String ip = address.substring(0, address.indexOf(":"));
-    int port = Integer.parseInt(address.substring(address.indexOf(":") + 1));
+    int port = Integer.parseInt(address.substring(address.indexOf(":") + 1).split("/")[0]);
     return connect(new ConnectAddress(ip, port, "NamingService"));
   }
 
@@ -203,7 +203,7 @@ public class NamingBrowserFrame extends JInternalFrame {
       String addresses = System.getProperty("NAMING_SERVICES.LIST");
       if (addresses != null) {
         // Make sure address is not duplicated
-        StringTokenizer tok = new StringTokenizer(addresses, ";");
+        StringTokenizer tok = new StringTokenizer(addresses, ",");
         List list = new ArrayList();
         while (tok.hasMoreTokens()) {
           list.add(tok.nextToken());
@@ -213,14 +213,13 @@ public class NamingBrowserFrame extends JInternalFrame {
         }
 
         // Add address to list and sort
-        list.add(address);
         // Sort in place and put back into system properties
         Collections.sort(list);
         StringBuffer buf = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
           buf.append(list.get(i));
           if (i < list.size() - 1) {
-            buf.append(";");
+            buf.append(",");
           }
         }
         addresses = buf.toString();
@@ -230,7 +229,7 @@ public class NamingBrowserFrame extends JInternalFrame {
 
       System.setProperty("NAMING_SERVICES.LIST", addresses);
       loadAddresses();
-      cboAddress.setSelectedItem(address);
+      cboAddress.setSelectedItem(this.address.toString());
     }
   }
 
@@ -239,7 +238,7 @@ public class NamingBrowserFrame extends JInternalFrame {
 
     String addresses = System.getProperty("NAMING_SERVICES.LIST");
     if (addresses != null) {
-      StringTokenizer tok = new StringTokenizer(addresses, ";");
+      StringTokenizer tok = new StringTokenizer(addresses, ",");
       Vector v = new Vector();
       while (tok.hasMoreTokens()) {
         v.add(tok.nextToken());

@@ -1026,9 +1026,13 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
     static class ActivationDateEditor extends DefaultCellEditor {
         SimpleDateFormat df;
         JCSpinField spinField;
+        AppServerInternalFrame frame;
+
+        class Delegate extends EditorDelegate {}
 
         public ActivationDateEditor(AppServerInternalFrame owner) {
             super(new JTextField());
+            frame = owner;
             df = new SimpleDateFormat("M/dd/yyyy");
             spinField = new JCSpinField();
             JCDateValidator validator = new JCDateValidator();

@@ -3,9 +3,7 @@ package com.zentelio.mc.server;
 import java.util.Calendar;
 import java.util.Date;
 
-import javax.swing.DefaultCellEditor;
-
-class AppServerInternalFrameClosure12 extends DefaultCellEditor.EditorDelegate {
+class AppServerInternalFrameClosure12 extends AppServerInternalFrame.ActivationDateEditor.Delegate {
 
 	private final AppServerInternalFrame.ActivationDateEditor editor;
 	

@@ -1,0 +1,7 @@
+package com.zentelio.cr.messaging;
+
+/**
+ * Default messenger that receives clear-exception messages.
+ */
+public class ClearExceptionReceiver implements IMessenger {
+}

@@ -1,0 +1,7 @@
+package com.zentelio.cr.messaging;
+
+/**
+ * Default messenger that receives container availability messages.
+ */
+public class ContainerAvailabilityReceiver implements IMessenger {
+}

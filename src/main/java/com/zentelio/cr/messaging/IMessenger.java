@@ -1,0 +1,7 @@
+package com.zentelio.cr.messaging;
+
+/**
+ * A messenger a container loads to send or receive messages.
+ */
+public interface IMessenger {
+}

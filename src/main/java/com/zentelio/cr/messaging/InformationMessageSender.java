@@ -1,0 +1,7 @@
+package com.zentelio.cr.messaging;
+
+/**
+ * Default messenger that sends information messages.
+ */
+public class InformationMessageSender implements IMessenger {
+}

@@ -1,0 +1,7 @@
+package com.zentelio.cr.node;
+
+/**
+ * Base of the components a container runs.
+ */
+public abstract class CMSComponent {
+}
