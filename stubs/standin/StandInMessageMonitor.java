@@ -30,19 +30,20 @@ import java.util.TimerTask;
 
 public class StandInMessageMonitor implements IMessageMonitor {
     /** The stored messages, kept across restarts, in the working directory. */
-    public static final File MESSAGES_FILE = new File("standin-data", "messages.ser");
     /** The group holding the three stand-in hosts; the groups above it are its prefixes. */
     public static final String STORE_GROUP = "Company.Region1.Store1";
     private static final long TICK_MILLIS = 1000;
 
     private final Map<String, Leaf> leaves = new LinkedHashMap<>();
     private final List<String> groups = new ArrayList<>(); // every full name, parents before children
+    private final File messagesFile;
     private final Map<String, MessageHolder> messages;
     private final Map<String, Long> lastRuns = new HashMap<>();
     private final Timer timer = new Timer("message-schedule", true);
 
     public StandInMessageMonitor(StandInNode node, int nodePort, StandInClient client, int clientPort, StandInNaming naming,
-                                 int namingPort) throws IOException, ClassNotFoundException {
+                                 int namingPort, File messagesFile) throws IOException, ClassNotFoundException {
+        this.messagesFile = messagesFile;
         addLeaf(STORE_GROUP + ".NamingService", new ProcessType(0, "Naming Service"), namingPort, naming::hasException);
         addLeaf(STORE_GROUP + ".NodeMonitor", new ProcessType(1, "Node Monitor"), nodePort, node::hasException);
         addLeaf(STORE_GROUP + ".Register1", new ProcessType(2, "Store Client"), clientPort, client::hasException);
@@ -84,10 +85,10 @@ public class StandInMessageMonitor implements IMessageMonitor {
     public synchronized void addMessage(MessageHolder message) throws RemoteException {
         messages.put(message.getMessageName(), message);
         lastRuns.put(message.getMessageName(), System.currentTimeMillis());
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(MESSAGES_FILE))) {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(messagesFile))) {
             out.writeObject(messages);
         } catch (IOException ex) {
-            throw new RemoteException("Cannot store the messages in " + MESSAGES_FILE.getAbsolutePath(), ex);
+            throw new RemoteException("Cannot store the messages in " + messagesFile.getAbsolutePath(), ex);
         }
     }
 
@@ -172,11 +173,11 @@ public class StandInMessageMonitor implements IMessageMonitor {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, MessageHolder> load() throws IOException, ClassNotFoundException {
-        if (!MESSAGES_FILE.exists()) {
+    private Map<String, MessageHolder> load() throws IOException, ClassNotFoundException {
+        if (!messagesFile.exists()) {
             return new LinkedHashMap<>();
         }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(MESSAGES_FILE))) {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(messagesFile))) {
             return (Map<String, MessageHolder>) in.readObject();
         }
     }

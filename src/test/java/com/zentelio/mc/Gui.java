@@ -11,6 +11,18 @@ import javax.swing.SwingUtilities;
 
 /** Test support: starts the program as its users do and finds its windows. */
 public class Gui {
+    /** The stand-in hosts' registry, client and naming ports in tests (-Dstandin.ports=r,c,n to move them). */
+    public static final int[] PORTS = java.util.Arrays.stream(System.getProperty("standin.ports", "21099,21199,21299")
+            .split(",")).mapToInt(Integer::parseInt).toArray();
+    private static boolean hostsStarted;
+
+    /** Starts the stand-in hosts in this JVM, once, on PORTS. */
+    public static synchronized void startHosts() throws Exception {
+        if (!hostsStarted) {
+            standin.StandInHosts.start(new java.io.File("standin-data"), PORTS[0], PORTS[1], PORTS[2]);
+            hostsStarted = true;
+        }
+    }
 
     /** Runs TuningAdmin.main on its own thread, as the java command does. */
     public static void startProgram() {
