@@ -37,9 +37,9 @@ import java.util.concurrent.TimeUnit;
 
 public class StandInClient implements IClientManage, IProcessInfo {
     private static final String CLASS = StandInClient.class.getName();
-    private static final long TICK_SECONDS = 3;         // a transaction is submitted every tick
+    private static final long TICK_SECONDS = 1;         // a transaction is submitted every tick
     private static final long PENDING_MILLIS = 5000;    // how long a transaction stays pending
-    private static final int FAIL_EVERY = 5;            // every 5th transaction fails and goes broken
+    private static final int FAIL_EVERY = 5;            // the 1st, 6th, 11th... transaction fails and goes broken
     private static final long SAMPLE_SECONDS = 5;       // vitals sampled this often
     private static final int HISTORY = 720;             // samples kept (an hour)
 
@@ -124,8 +124,8 @@ public class StandInClient implements IClientManage, IProcessInfo {
             it.remove();
             totalTxns++;
             int number = Integer.parseInt(txn.getId().substring(txn.getId().lastIndexOf('-') + 1));
-            if (number % FAIL_EVERY == 0) {
-                String reason = "rejected by the store server (failure rule: every " + FAIL_EVERY + "th transaction fails)";
+            if (number % FAIL_EVERY == 1) {
+                String reason = "rejected by the store server (failure rule: every " + FAIL_EVERY + "th transaction fails, from the first)";
                 txn.fail(reason);
                 try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(brokenFile(txn.getId())))) {
                     out.writeObject(txn);

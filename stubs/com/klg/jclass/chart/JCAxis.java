@@ -40,6 +40,10 @@ public class JCAxis {
         return timeBase.getTime() + v * timeUnit;
     }
 
+    long getTimeUnit() {
+        return timeUnit;
+    }
+
     int getAnnotationMethod() {
         return annotationMethod;
     }

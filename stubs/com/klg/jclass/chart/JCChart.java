@@ -12,6 +12,7 @@ import java.text.AttributedString;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -25,6 +26,7 @@ import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.DateAxis;
 import org.jfree.chart.axis.NumberAxis;
+import org.jfree.chart.axis.TickUnits;
 import org.jfree.chart.entity.PieSectionEntity;
 import org.jfree.chart.labels.PieSectionLabelGenerator;
 import org.jfree.chart.labels.PieToolTipGenerator;
@@ -71,7 +73,6 @@ public class JCChart extends JComponent {
 
         MultiplePiePlot pies = new MultiplePiePlot();
         pies.setDataExtractOrder(TableOrder.BY_COLUMN);
-        pies.setAggregatedItemsKey(new Key(-1, "Other"));
         SliceLabels sliceLabels = new SliceLabels();
         slicePlot.setIgnoreNullValues(true);
         slicePlot.setLabelGenerator(sliceLabels);
@@ -240,11 +241,28 @@ public class JCChart extends JComponent {
                 renderer.setSeriesToolTipGenerator(series, v.isAutoLabel() ? tips : null);
             }
         }
-        ((DateAxis) plot.getDomainAxis()).setDateFormatOverride(axis.getAnnotationMethod() == JCAxis.TIME_LABELS ? hhmm : null);
+        DateAxis domain = (DateAxis) plot.getDomainAxis();
+        domain.setDateFormatOverride(axis.getAnnotationMethod() == JCAxis.TIME_LABELS ? hhmm : null);
+        domain.setStandardTickUnits(tickUnits(axis.getTimeUnit()));
         plot.setDataset(lines);
     }
 
-    /** Puts the view on the MultiplePiePlot: rows = series (slices), columns = points (pies). */
+    /** JFreeChart's date tick units no finer than the x unit, so that ticks fall on whole units. */
+    private static TickUnits tickUnits(long timeUnit) {
+        TickUnits all = (TickUnits) DateAxis.createStandardDateTickUnits();
+        TickUnits coarse = new TickUnits();
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).getSize() >= timeUnit) {
+                coarse.add(all.get(i));
+            }
+        }
+        return coarse;
+    }
+
+    /**
+     * Puts the view on the MultiplePiePlot: rows = series (slices), columns = points (pies). In each pie the slices
+     * under the threshold are drawn merged into one "Other" slice.
+     */
     private void loadPie(ChartDataView view) {
         DefaultCategoryDataset data = new DefaultCategoryDataset();
         ChartDataModel model = view.getDataSource();
@@ -252,19 +270,39 @@ public class JCChart extends JComponent {
             LabelledChartDataModel names = model instanceof LabelledChartDataModel ? (LabelledChartDataModel) model : null;
             String[] series = names == null ? null : names.getSeriesLabels();
             String[] points = names == null ? null : names.getPointLabels();
+            List<double[]> ys = new ArrayList<>();
+            List<Key> keys = new ArrayList<>();
+            double[] totals = new double[0];
             for (int s = 0, n = model.getNumSeries(); s < n; s++) {
                 if (model.getXSeries(s) == null) {
                     continue;
                 }
                 double[] y = model.getYSeries(s);
+                ys.add(y);
+                keys.add(new Key(s, name(series, s, "Series ")));
+                totals = Arrays.copyOf(totals, Math.max(totals.length, y.length));
                 for (int p = 0; p < y.length; p++) {
-                    data.addValue(y[p], new Key(s, name(series, s, "Series ")), new Key(p, name(points, p, "Point ")));
+                    totals[p] += y[p];
+                }
+            }
+            double limit = view.getPieFormat().getLimit();
+            double[] other = new double[totals.length];
+            for (int i = 0; i < ys.size(); i++) {
+                double[] y = ys.get(i);
+                for (int p = 0; p < y.length; p++) {
+                    boolean merged = y[p] < limit * totals[p];
+                    other[p] += merged ? y[p] : 0;
+                    data.addValue(merged ? null : (Number) y[p], keys.get(i), new Key(p, name(points, p, "Point ")));
+                }
+            }
+            for (int p = 0; p < other.length; p++) {
+                if (other[p] > 0) {
+                    data.addValue(other[p], OTHER, new Key(p, name(points, p, "Point ")));
                 }
             }
         }
         slicePlot.setLabelBackgroundPaint(labelBackground(view));
         MultiplePiePlot plot = (MultiplePiePlot) pieChart.getPlot();
-        plot.setLimit(view.getPieFormat().getLimit());
         plot.setDataset(data);
     }
 
@@ -301,6 +339,9 @@ public class JCChart extends JComponent {
     static String name(String[] names, int i, String prefix) {
         return names != null && i < names.length && names[i] != null ? names[i] : prefix + i;
     }
+
+    /** The slice of a pie that holds the slices under the threshold. */
+    private static final Key OTHER = new Key(-1, "Other");
 
     /** A series or point key: its index in the model, shown by its name. */
     private static final class Key implements Comparable<Key> {

@@ -35,7 +35,7 @@ public class JCPieChartFormat {
         chart.refresh();
     }
 
-    /** The fraction of a pie under which slices merge (MultiplePiePlot's limit). */
+    /** The fraction of a pie under which slices merge into "Other". */
     double getLimit() {
         return thresholdMethod == PERCENT ? thresholdValue / 100 : 0;
     }

@@ -1,5 +1,8 @@
 package com.zentelio.cr.swing;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
 import java.util.Map;
@@ -8,7 +11,8 @@ import javax.swing.ImageIcon;
 
 /**
  * The icons of the console. The product ships no image files, so each icon is a
- * blank (transparent) placeholder made in code, created once per name.
+ * blank (transparent) placeholder made in code, created once per name; the two status balls are
+ * plain filled circles, so that their state can be seen.
  */
 public class CMSImageIcons {
     private static final int SIZE = 16;
@@ -39,6 +43,16 @@ public class CMSImageIcons {
         return icon(name, SIZE);
     }
 
+    private synchronized ImageIcon ball(String name, Color color) {
+        ImageIcon icon = icon(name);
+        Graphics2D g = (Graphics2D) icon.getImage().getGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setColor(color);
+        g.fillOval(2, 2, SIZE - 4, SIZE - 4);
+        g.dispose();
+        return icon;
+    }
+
     public ImageIcon getAbout() { return icon("about"); }
     public ImageIcon getAddReport() { return icon("addReport"); }
     public ImageIcon getAppletWizard() { return icon("appletWizard"); }
@@ -60,7 +74,7 @@ public class CMSImageIcons {
     public ImageIcon getDocList() { return icon("docList"); }
     public ImageIcon getExit() { return icon("exit"); }
     public ImageIcon getFrames() { return icon("frames"); }
-    public ImageIcon getGreenBall() { return icon("greenBall"); }
+    public ImageIcon getGreenBall() { return ball("greenBall", Color.green); }
     public ImageIcon getGuage() { return icon("guage"); }
     public ImageIcon getHammer() { return icon("hammer"); }
     public ImageIcon getLinegraph() { return icon("linegraph"); }
@@ -77,7 +91,7 @@ public class CMSImageIcons {
     public ImageIcon getPiegraph() { return icon("piegraph"); }
     public ImageIcon getPlugIn() { return icon("plugIn"); }
     public ImageIcon getProperties() { return icon("properties"); }
-    public ImageIcon getRedBall() { return icon("redBall"); }
+    public ImageIcon getRedBall() { return ball("redBall", Color.red); }
     public ImageIcon getSave() { return icon("save"); }
     public ImageIcon getTitlebar() { return icon("titlebar"); }
     public ImageIcon getTrafficGreen() { return icon("trafficGreen"); }

@@ -78,6 +78,7 @@ public class ContainerHolderPanel extends JPanel {
     public ComponentVitals [] getAllComponentVitals(){
         ArrayList aList = new ArrayList();
         for(int i=0; i<tabMain.getTabCount(); i++){
+            if (!(tabMain.getComponentAt(i) instanceof ContainerPanel)) continue; // an instance not reported yet
             ContainerPanel pnl = (ContainerPanel)tabMain.getComponentAt(i);
             aList.addAll(Arrays.asList(pnl.getComponentVitals()));
         }

@@ -115,6 +115,7 @@ public class ServerManifestDlg extends JDialog {
         String name = this.fldName.getText();
         if (name.length() == 0) {
             JOptionPane.showMessageDialog(this, "A manifest must have a valid name.");
+            this.isOKPressed = false;
             return;
         }
 
@@ -217,7 +218,7 @@ public class ServerManifestDlg extends JDialog {
             isOKPressed = true;
             try {
               buildManifest();
-              setVisible(false);
+              if (isOKPressed) setVisible(false);
             } catch (Exception ex) {
                 Trace.ex(ex);
                 JOptionPane.showMessageDialog(ServerManifestDlg.this, "Exception: " + ex, "Build Manifest", JOptionPane.ERROR_MESSAGE);
@@ -438,7 +439,8 @@ public class ServerManifestDlg extends JDialog {
 
                     String destDir = (String)ServerManifestDlg.this.model.getValueAt(row, INSTALLATION_PATH);
                     Boolean isCopyToTraining = (Boolean)ServerManifestDlg.this.model.getValueAt(row, COPY_TO_TRAINING);
-                    ServerManifestDlg.this.manifest.addFile(fileEntry, contents, destDir, isCopyToTraining.booleanValue());
+                    if (ServerManifestDlg.this.manifest != null) // a new manifest takes its files at OK
+                        ServerManifestDlg.this.manifest.addFile(fileEntry, contents, destDir, isCopyToTraining.booleanValue());
                 }
 
             } catch (Exception ex) {

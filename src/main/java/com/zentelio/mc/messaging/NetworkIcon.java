@@ -297,6 +297,7 @@ public class NetworkIcon extends JPanel {
     popupMenu.add(mMessage);
     popupMenu.add(mIcon);
     popupMenu.add(mOI);
+    popupMenu.add(mHideChildren);
   }
     Point xy = null;
 

@@ -237,6 +237,8 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 	 menuTools.add(mSched);
 	 menubar.add(menuTools);
 	 toolbar.add(mSched);
+	 this.setJMenuBar(menubar);
+	 this.getContentPane().add(toolbar, BorderLayout.NORTH);
 	 this.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				if( sif != null && sif.isVisible())
@@ -260,6 +262,8 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 		}
 
 		public void actionPerformed(ActionEvent e) {
+			if (!frame.sif.isVisible()) frame.theFrame.showInternalFrame(frame.sif);
+			frame.theFrame.toFront();
 		}
 	}
 

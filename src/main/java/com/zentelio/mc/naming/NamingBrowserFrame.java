@@ -196,7 +196,7 @@ public class NamingBrowserFrame extends JInternalFrame {
 
   void cboAddress_actionPerformed(ActionEvent e) {
     String address = (String)cboAddress.getSelectedItem();
-    if (address == null) return;
+    if (address == null || "comboBoxEdited".equals(e.getActionCommand())) return;
 
     // Only update the address list if the connection succeeds
     if (connect(address)) {
@@ -318,6 +318,7 @@ public class NamingBrowserFrame extends JInternalFrame {
     pnlID.add(lblAddress, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 10, 5, 0), 0, 0));
     pnlID.add(cboAddress, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 10), 0, 0));
     this.getContentPane().add(jTabbedPane1, BorderLayout.CENTER);
+    this.getContentPane().add(pnlID, BorderLayout.NORTH);
     jTabbedPane1.addTab("Components", pnlComp);
     pnlComp.add(paneComp, BorderLayout.CENTER);
     jTabbedPane1.addTab("Properties", pnlProperties);

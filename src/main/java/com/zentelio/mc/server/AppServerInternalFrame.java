@@ -397,9 +397,9 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
                         }
                     }
                     if (theNodeMonitor.removeContainerTuning(containerName)) {
+                        showAll();
                         model.removeContainer(containerName);
                         tabMain.removeTabAt(tabMain.indexOfTab(containerName));
-                        showAll();
                     }
                 }
             } catch (Exception ex) {
