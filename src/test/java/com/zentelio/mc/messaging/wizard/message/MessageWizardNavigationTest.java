@@ -1,0 +1,73 @@
+package com.zentelio.mc.messaging.wizard.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.awt.Container;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.zentelio.cr.swing.wizard.WizardDlg;
+import com.zentelio.mc.Gui;
+import com.zentelio.mc.container.NodeSupport;
+import com.zentelio.mc.messaging.NetworkViewFrame;
+
+public class MessageWizardNavigationTest {
+    WizardDlg dlg;
+
+    @After
+    public void tearDown() throws Exception {
+        Gui.closeAll();
+    }
+
+    /** Back, Next and Finish enabled, as "BNF" with '-' for a disabled one, once the step shows. */
+    String buttons(Container step) throws Exception {
+        Gui.waitFor(step::isShowing);
+        return Gui.onEdt(() -> (NodeSupport.button(dlg, "< Back").isEnabled() ? "B" : "-")
+                + (NodeSupport.button(dlg, "Next >").isEnabled() ? "N" : "-")
+                + (NodeSupport.button(dlg, "Finish").isEnabled() ? "F" : "-"));
+    }
+
+    void click(String text) {
+        SwingUtilities.invokeLater(() -> NodeSupport.button(dlg, text).doClick());
+    }
+
+    @Test
+    public void aJumpSkipsStepsAndBackRetracesTheStepsShown() throws Exception {
+        SwingUtilities.invokeLater(() -> MessageWizard.launchWizard((NetworkViewFrame) null, "/Stores/East"));
+        dlg = Gui.waitFor(() -> Gui.showing(WizardDlg.class, "Message Wizard"));
+        MessageStep1 s1 = Gui.find(dlg, MessageStep1.class);
+        Gui.onEdt(() -> { s1.fldName.setText("Ping"); return null; });
+        assertEquals("-N-", buttons(s1));
+        click("Next >");
+        MessageStep2 s2 = Gui.find(dlg, MessageStep2.class);
+        Gui.waitFor(s2::isShowing);
+        Gui.onEdt(() -> { s2.cboTopic.setSelectedItem("CORPORATE_MESSAGE"); return null; });
+        click("Next >");
+        MessageStep3 s3 = Gui.find(dlg, MessageStep3.class);
+        assertEquals("B--", buttons(s3));
+        Gui.onEdt(() -> { s3.cboKey.setSelectedItem("MESSAGE"); s3.fldValue.setText("hi"); s3.btnAdd.doClick(); return null; });
+        assertEquals("BN-", buttons(s3));
+        click("Next >");
+        MessageStep4 s4 = Gui.find(dlg, MessageStep4.class);
+        assertEquals("B--", buttons(s4));
+        Gui.onEdt(() -> { s4.rdoNone.doClick(); return null; });
+        assertEquals("BN-", buttons(s4));
+
+        click("Next >"); // no schedule: step 4 jumps to step 8
+        MessageStep8 s8 = Gui.find(dlg, MessageStep8.class);
+        assertEquals("B-F", buttons(s8));
+        assertFalse(Gui.onEdt(() -> Gui.find(dlg, MessageStep7.class).isShowing()));
+        click("< Back");
+        assertEquals("BN-", buttons(s4));
+        click("< Back");
+        assertEquals("BN-", buttons(s3));
+        click("< Back");
+        Gui.waitFor(s2::isShowing);
+        click("< Back");
+        assertEquals("-N-", buttons(s1));
+    }
+}
