@@ -118,6 +118,8 @@ public class ScheduleListTest {
         NetworkViewFrame view = Messaging.open(frame, STORE + ".NodeMonitor");
         Gui.onEdt(() -> { view.setBounds(620, 0, 640, 700); view.validate(); return null; });
         JTable table = table(view);
+        // by name: the refreshes keep that order, so the row stays under the mouse
+        Gui.onEdt(() -> { ((ScheduledMessageModel) table.getModel()).sort(0, true); return null; });
         NetworkIcon target = Messaging.icon(view, "NamingService");
         Gui.waitFor(() -> target.isShowing() && table.isShowing());
         Point from = Gui.onEdt(() -> {
