@@ -110,7 +110,7 @@ public class ScheduleInternalFrame extends JInternalFrame {
                 tblList, DnDConstants.ACTION_MOVE,
                 new DragGestureListener() {
             public void dragGestureRecognized(DragGestureEvent dge) {
-                int row = tblList.getSelectedRow();
+                int row = tblList.rowAtPoint(dge.getDragOrigin());
                 if (row == -1) {
                     return;
                 }
