@@ -31,6 +31,26 @@ public class Gui {
         thread.start();
     }
 
+    /** Closes the window with its title-bar button, as a user does; System.exit is blocked, then every window goes. */
+    public static void closeWindow(Window window) throws Exception {
+        blockExit();
+        try {
+            onEdt(() -> {
+                for (java.awt.event.WindowListener l : window.getWindowListeners()) {
+                    try {
+                        l.windowClosing(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING));
+                    } catch (SecurityException exit) {
+                        // the program ends here
+                    }
+                }
+                return null;
+            });
+        } finally {
+            System.setSecurityManager(null);
+        }
+        closeAll();
+    }
+
     /** Turns System.exit into a SecurityException, so File > Exit can run inside the test JVM. */
     public static void blockExit() {
         System.setSecurityManager(new SecurityManager() {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
-import java.awt.event.WindowEvent;
-import java.awt.event.WindowListener;
 import java.io.File;
 
 import javax.swing.JDialog;
@@ -52,23 +50,8 @@ public class SettingsRestartTest {
         Gui.waitFor(() -> !props.isShowing());
 
         Rectangle bounds = new Rectangle(40, 30, 800, 600);
-        Gui.blockExit();
-        try {
-            Gui.onEdt(() -> {
-                frame.setBounds(bounds);
-                for (WindowListener l : frame.getWindowListeners()) {
-                    try {
-                        l.windowClosing(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
-                    } catch (SecurityException exit) {
-                        // the program ends here
-                    }
-                }
-                return null;
-            });
-        } finally {
-            System.setSecurityManager(null);
-        }
-        Gui.closeAll();
+        Gui.onEdt(() -> { frame.setBounds(bounds); return null; });
+        Gui.closeWindow(frame);
 
         Gui.startProgram();
         PasswordDlg dlg = Gui.waitFor(() -> Gui.showing(PasswordDlg.class, null));

@@ -13,8 +13,6 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.event.WindowEvent;
-import java.awt.event.WindowListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.rmi.NotBoundException;
@@ -137,22 +135,7 @@ public class NetworkViewTest {
         assignIcon(icon(view, "Store1"), named, "Apply Only to Nodes With This Name");
         assertIcons(view);
 
-        Gui.blockExit();
-        try {
-            Gui.onEdt(() -> {
-                for (WindowListener l : frame.getWindowListeners()) {
-                    try {
-                        l.windowClosing(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
-                    } catch (SecurityException exit) {
-                        // the program ends here
-                    }
-                }
-                return null;
-            });
-        } finally {
-            System.setSecurityManager(null);
-        }
-        Gui.closeAll();
+        Gui.closeWindow(frame);
         System.clearProperty("network_display_level.3");
         System.clearProperty("network_display_name.Store1");
 
