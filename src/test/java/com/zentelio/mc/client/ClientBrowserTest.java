@@ -209,11 +209,11 @@ public class ClientBrowserTest {
         assertFalse(dlg.txtLogging.getText().contains(error.substring(0, error.indexOf('\n'))));
 
         later(() -> { dlg.rdoOut.doClick(); dlg.btnRefresh.doClick(); });
-        String out = Gui.waitFor(() -> dlg.txtLogging.getText().contains(" completed, ") ? dlg.txtLogging.getText() : null);
+        Gui.waitFor(() -> dlg.txtLogging.getText().contains(" completed, "));
         File file = temp("client.out");
         later(() -> dlg.btnSave.doClick());
         save(file);
-        Gui.waitFor(() -> out.equals(new String(Files.readAllBytes(file.toPath()))));
+        Gui.waitFor(() -> file.exists() && dlg.txtLogging.getText().equals(new String(Files.readAllBytes(file.toPath()))));
     }
 
     @Test
