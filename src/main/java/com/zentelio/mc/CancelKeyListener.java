@@ -4,13 +4,14 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 
 class CancelKeyListener extends KeyAdapter
 {
     private final JButton cancelButton;
-    private final ConnectDlg dialog;
+    private final JDialog dialog;
 
-    CancelKeyListener(ConnectDlg dialog, JButton cancelButton)
+    CancelKeyListener(JDialog dialog, JButton cancelButton)
     {
 
         this.dialog = dialog;

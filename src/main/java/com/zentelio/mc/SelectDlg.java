@@ -8,8 +8,6 @@ import java.awt.FlowLayout;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
@@ -19,7 +17,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -103,11 +100,6 @@ public class SelectDlg extends JDialog
 
                 public void actionPerformed(ActionEvent e)
                 {
-                    if (lstItems.getSelectedIndex() < 0)
-                    {
-                        JOptionPane.showMessageDialog(SelectDlg.this, "You must select an item.");
-                        return;
-                    }
                     isOkayPressed = true;
                     SelectDlg.this.setVisible(false);
                 }
@@ -146,17 +138,7 @@ public class SelectDlg extends JDialog
 
         getRootPane().setDefaultButton(btnOK);
 
-        // Escape cancels, as CancelKeyListener does for ConnectDlg
-        KeyAdapter cancelKeys = new KeyAdapter()
-        {
-            public void keyPressed(KeyEvent e)
-            {
-                if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
-                {
-                    btnCancel.doClick();
-                }
-            }
-        };
+        CancelKeyListener cancelKeys = new CancelKeyListener(this, btnCancel);
         this.addKeyListener(cancelKeys);
         lstItems.addKeyListener(cancelKeys);
 
