@@ -268,8 +268,6 @@ public class ConnectDlg extends JDialog
             }
         };
 
-        fldAddress.getDocument().addDocumentListener(documentListener);
-
         // create selection listener for list
         //
         lstItems.addListSelectionListener(new ListSelectionListener()
@@ -454,6 +452,7 @@ public class ConnectDlg extends JDialog
 
         fldAddress.setNextFocusableComponent(fldPort);
         fldAddress.setDocument(new TextFilter(".0123456789"));
+        fldAddress.getDocument().addDocumentListener(documentListener);
 
         cboType.setNextFocusableComponent(lstItems);
 

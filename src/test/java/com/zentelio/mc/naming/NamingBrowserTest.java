@@ -175,6 +175,9 @@ public class NamingBrowserTest {
             for (int i = 0; i < list.getModel().getSize(); i++) {
                 all.add(((ConnectAddress) list.getModel().getElementAt(i)).toStringWithAlias());
             }
+            Gui.find(dlg.getContentPane(), JTextField.class).setText("127.0.0.2"); // typed: the saved row and its type are chosen
+            assertEquals(saved[4], ((ConnectAddress) list.getSelectedValue()).toStringWithAlias());
+            assertEquals("NamingService", Gui.find(dlg.getContentPane(), javax.swing.JComboBox.class).getSelectedItem());
             dlg.dispose();
             return all;
         });
