@@ -91,7 +91,7 @@ public class ContainerHolderPanel extends JPanel {
     }
 
     public void showLogging() {
-        ContainerPanel pnl = (ContainerPanel)tabMain.getSelectedComponent();
+        ContainerPanel pnl = tabMain.getSelectedComponent() instanceof ContainerPanel ? (ContainerPanel)tabMain.getSelectedComponent() : null; // null too for an instance not reported yet
         if (pnl != null) {
             pnl.showLogging();
         }

@@ -496,7 +496,7 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
     public void shutdownContainer() {
         int row = getSelection();
         if (row > -1 && row < model.getRowCount() - 1) {
-            String containerName = tabMain.getTitleAt(selection);
+            String containerName = selection == 0 ? model.getContainerSummary(row).getContainerName() : tabMain.getTitleAt(selection);
             ContainerHolderPanel pnl = (ContainerHolderPanel)htPanels.get(containerName);
             if (pnl != null) {
                 pnl.shutdownContainer();

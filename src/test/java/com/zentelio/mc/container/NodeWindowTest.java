@@ -149,6 +149,16 @@ public class NodeWindowTest {
         assertEquals("This container has been requested to shutdown.", answer("Run1: " + stopped, JOptionPane.OK_OPTION));
         Gui.waitFor(() -> holder.tabMain.getTabCount() == 1 && holder.tabMain.indexOfTab(stopped) < 0);
         assertEquals(1, node().getContainers("Run1").length);
+
+        String last = Gui.onEdt(() -> holder.tabMain.getTitleAt(0)); // and the other from its row on the All Containers tab
+        NodeSupport.act(() -> {
+            window.getTabbedPane().setSelectedIndex(0);
+            int row = rowOf((ContainerModel) containers(window).getModel(), "Run1");
+            containers(window).setRowSelectionInterval(row, row);
+            item("Container", "Shutdown").doClick();
+        });
+        assertEquals("This container has been requested to shutdown.", answer("Run1: " + last, JOptionPane.OK_OPTION));
+        Gui.waitFor(() -> node().getContainers("Run1").length == 0);
     }
 
     @Test
@@ -228,6 +238,12 @@ public class NodeWindowTest {
         Gui.onEdt(() -> { chooser.setSelectedFile(saved.getAbsoluteFile()); chooser.approveSelection(); return null; });
         Gui.waitFor(() -> saved.length() > 0);
         assertEquals(Gui.onEdt(() -> events.txtLogging.getText()), new String(Files.readAllBytes(saved.toPath())));
+
+        node().shutdownContainer("Log1", node().getContainers("Log1")[0].getUID()); // no instance: its tab reads "updating..."
+        NodeSupport.select("Log1");
+        Gui.waitFor(() -> Gui.find(window, ContainerHolderPanel.class).isUpdating());
+        Gui.onEdt(() -> { item("Container", "View Logs...").doClick(); return null; });
+        assertNull(Gui.showing(ContainerLoggingDlg.class, null));
     }
 
     @Test
