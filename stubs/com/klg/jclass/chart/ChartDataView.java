@@ -6,6 +6,7 @@ public class ChartDataView {
     private final JCChart chart;
     private final ChartDataListener listener;
     private final JCPieChartFormat pieFormat;
+    private final JCAxis xAxis;
     private ChartDataModel dataSource;
     private int chartType;
     private boolean visible = true;
@@ -16,6 +17,7 @@ public class ChartDataView {
         this.chart = chart;
         this.listener = e -> chart.refresh();
         this.pieFormat = new JCPieChartFormat(chart);
+        this.xAxis = new JCAxis(chart);
     }
 
     /** Shows the given model and redraws whenever it fires a data event. */
@@ -50,9 +52,9 @@ public class ChartDataView {
         return chartType == JCChart.PIE ? pieFormat : null;
     }
 
-    /** The x axis, shared by all views. */
+    /** This view's x axis: its time base is the view's own; the chart area's x axis gives the time unit and labels. */
     public JCAxis getXAxis() {
-        return chart.getChartArea().getXAxis(0);
+        return xAxis;
     }
 
     public void setVisible(boolean visible) {

@@ -3,7 +3,7 @@ package com.klg.jclass.chart;
 
 import java.util.Date;
 
-/** The time x axis: a model's x value v is drawn at timeBase + v * timeUnit. */
+/** The time x axis: a view's x value v is drawn at the view axis's timeBase + v * the chart area axis's timeUnit. */
 public class JCAxis {
     /** Annotation method that labels the axis with times of day (HH:mm). */
     static final int TIME_LABELS = 2;
@@ -35,9 +35,9 @@ public class JCAxis {
         chart.refresh();
     }
 
-    /** The time in milliseconds where x value v is drawn. */
-    double toMillis(double v) {
-        return timeBase.getTime() + v * timeUnit;
+    /** The time in milliseconds where x value v of the view with the given axis is drawn, from that view's time base. */
+    double toMillis(JCAxis viewAxis, double v) {
+        return viewAxis.timeBase.getTime() + v * timeUnit;
     }
 
     long getTimeUnit() {

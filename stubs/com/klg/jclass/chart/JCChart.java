@@ -236,7 +236,7 @@ public class JCChart extends JComponent {
                 if (names == null && model instanceof LabelledChartDataModel) {
                     names = ((LabelledChartDataModel) model).getSeriesLabels();
                 }
-                int series = lines.add(name(names, s, "Series "), x, y, axis);
+                int series = lines.add(name(names, s, "Series "), x, y, v.getXAxis(), axis);
                 renderer.setSeriesVisibleInLegend(series, v.isVisibleInLegend(), false);
                 renderer.setSeriesToolTipGenerator(series, v.isAutoLabel() ? tips : null);
             }
@@ -376,11 +376,11 @@ public class JCChart extends JComponent {
         private final List<double[]> xs = new ArrayList<>();
         private final List<double[]> ys = new ArrayList<>();
 
-        int add(String name, double[] x, double[] y, JCAxis axis) {
+        int add(String name, double[] x, double[] y, JCAxis viewAxis, JCAxis axis) {
             int n = Math.min(x.length, y.length);
             double[] millis = new double[n];
             for (int i = 0; i < n; i++) {
-                millis[i] = axis.toMillis(x[i]);
+                millis[i] = axis.toMillis(viewAxis, x[i]);
             }
             keys.add(new Key(keys.size(), name));
             xs.add(millis);

@@ -177,6 +177,11 @@ public class GraphTest {
         assertEquals(shown.toString(), 6, shown.size());
         String uid = ((JMenuItem) g.menuShowCont.getMenuComponent(1)).getActionCommand();
         assertTrue(shown.contains("Cpu Pct " + uid));
+        org.jfree.data.xy.XYDataset drawn = Gui.onEdt(() -> Gui.find(g, ChartPanel.class).getChart().getXYPlot().getDataset());
+        for (ICMSContainer c : ((INodeMonitor) java.rmi.Naming.lookup("rmi://" + NODE)).getContainers(A)) // each instance from its own first sample
+            for (int s = 0; s < drawn.getSeriesCount(); s++)
+                if (drawn.getSeriesKey(s).toString().endsWith(" " + c.getUID()))
+                    assertEquals(c.getContainerVitalsHolder().getContainerVitals()[0].getCreateDate().getTime(), drawn.getXValue(s, 0), 0);
         ContainerDataModel model = (ContainerDataModel) Gui.find(g, com.klg.jclass.chart.JCChart.class).getDataView(0).getDataSource();
         assertEquals(model.getContainerVitalsHolder().getContainerVitals()[0].getComponentInstanceCount(), model.getYSeries(2)[0], 0);
 
