@@ -262,7 +262,7 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			if (!frame.sif.isVisible()) frame.theFrame.showInternalFrame(frame.sif);
+			if (frame.sif != null && !frame.sif.isVisible()) frame.theFrame.showInternalFrame(frame.sif);
 			frame.theFrame.toFront();
 		}
 	}

@@ -160,5 +160,11 @@ public class ScheduleListTest {
         Gui.onEdt(() -> { tools.getItem(0).doClick(); return null; });
         assertTrue(Gui.onEdt(list::isShowing));
         assertSame(Gui.find(frame.getContentPane(), JDesktopPane.class), list.getParent());
+
+        Gui.onEdt(() -> { view.dispose(); return null; }); // a window whose connect failed has no list to show
+        SwingUtilities.invokeLater(() -> frame.showMessageMonitorFrame(new com.zentelio.mc.ConnectAddress("127.0.0.1", Gui.PORTS[1], "MessageMonitor")));
+        Messaging.answer("Client ", null);
+        NetworkViewFrame failed = Gui.waitFor(() -> Gui.showing(NetworkViewFrame.class, null));
+        Gui.onEdt(() -> { Messaging.all(failed.getJMenuBar(), JMenu.class).get(0).getItem(0).doClick(); return null; });
     }
 }
