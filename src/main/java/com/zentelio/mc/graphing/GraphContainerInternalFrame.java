@@ -169,8 +169,14 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 		ContainerVitalsHolder cvh = model.getContainerVitalsHolder();
 		if (cvh == null) {
 			try {
-				cvh = theClientManage.getContainerVitalsHolder();
+				if (theClientManage != null) {
+					cvh = theClientManage.getContainerVitalsHolder();
+				}
 			} catch (RemoteException re) {
+				Trace.ex(re);
+			}
+			if (cvh == null) {
+				cvh = new ContainerVitalsHolder(containerName, containerName, 5);
 			}
 		}
 

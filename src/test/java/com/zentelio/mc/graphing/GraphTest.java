@@ -197,6 +197,18 @@ public class GraphTest {
     }
 
     @Test
+    public void componentVitalsBeforeAnyContainerVitalsAreKept() throws Exception {
+        GraphContainerInternalFrame g = Gui.onEdt(() -> new GraphContainerInternalFrame(frame, "rmi://" + NODE, A + "Idle"));
+        try {
+            Gui.onEdt(() -> { g.updateComponentVitals(new ComponentVitals("Orders", "C1")); return null; });
+            ContainerDataModel model = (ContainerDataModel) Gui.find(g, com.klg.jclass.chart.JCChart.class).getDataView(0).getDataSource();
+            assertEquals("[C1]", Arrays.toString(model.getContainerVitalsHolder().getComponentKeys()));
+        } finally {
+            Gui.onEdt(() -> { g.dispose(); return null; });
+        }
+    }
+
+    @Test
     public void vitalsWithoutASelectedContainerAsksForOne() throws Exception {
         node(null);
         SwingUtilities.invokeLater(frame::launchContainerVitalsGraph);
