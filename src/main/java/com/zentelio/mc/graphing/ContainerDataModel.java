@@ -200,7 +200,6 @@ public class ContainerDataModel extends ChartDataSupport implements ChartDataMod
 	
 	public int getNumSeries() {
 		int count = 0;
-		xAxisLabel = null;
 		for(int i = 0; i < SERIES_COUNT; i++) {
 			if (showSeries[i]) count++;
 		}

@@ -416,6 +416,8 @@ implements IGraphFrame {
     ChartDataView view1 = chart.getDataView( 0 );
     ComponentDataModel cmodel = new ComponentDataModel();
     view1.setDataSource( cmodel );
+    view1.setVisible( false );
+    view1.setVisibleInLegend( false );
     view1.setChartType( 0 );
     chart.setAxisOrientation( 0 );
     chart.setHeaderText( holder.getContainerName() + " Component Vitals" );
@@ -437,7 +439,7 @@ implements IGraphFrame {
     public void actionPerformed(
         ActionEvent e ) {
       String selection = null;
-      String comps[] = new String[menuShowComp.getMenuComponentCount() - 1];
+      String comps[] = new String[Math.max( 0 , menuShowComp.getMenuComponentCount() - 1 )];
       for ( int i = 0; i < comps.length; i++ ) {
         JMenuItem mi = ( JMenuItem ) menuShowComp.getMenuComponent( i );
         comps[i] = mi.getText();

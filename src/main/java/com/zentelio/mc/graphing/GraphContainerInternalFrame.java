@@ -482,7 +482,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 	private class ShowComponentsListener implements ActionListener {
 		/** Called when the "Graph Components..." menu item or button is selected */
 		public void actionPerformed(ActionEvent e) {
-			String[] conts = new String[menuShowCont.getMenuComponentCount() - 1];
+			String[] conts = new String[Math.max(0, menuShowCont.getMenuComponentCount() - 1)];
 			for (int i = 0; i < conts.length; i++) {
 				JMenuItem mi = (JMenuItem) menuShowCont.getMenuComponent(i);
 				conts[i] = containerName + " " + mi.getText();

@@ -14,7 +14,7 @@ public class GraphThread extends Thread {
   private INodeMonitor nodeMonitor;
   private IClientManage clientManage;
   private IVitals namingService;
-  private boolean stop;
+  private volatile boolean stop;
 
   public GraphThread(IGraphFrame graphFrame, INodeMonitor nodeMonitor) {
     this.nodeMonitor = nodeMonitor;

@@ -61,7 +61,6 @@ public class PerformanceDataModel extends ChartDataSupport implements ChartDataM
     }
 
     public double[] getYSeries(int series) {
-        // also resets the x-axis label
         getNumSeries();
         int desiredSeries = 0;
         int count = -1;
@@ -148,7 +147,6 @@ public class PerformanceDataModel extends ChartDataSupport implements ChartDataM
 
     public int getNumSeries() {
       int count = 0;
-      xAxisLabel=null;
       for (int i = 0; i < SERIES_COUNT; i++)
           if (showSeries[i]) count++;
         return count;

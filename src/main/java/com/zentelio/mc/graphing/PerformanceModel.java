@@ -27,11 +27,12 @@ public class PerformanceModel extends AbstractTableModel {
 
 	public void addVitals(PerformanceVital vitals) {
 		vVitals.addElement(vitals);
-		fireTableRowsInserted(0, vVitals.size());
+		fireTableRowsInserted(vVitals.size() - 1, vVitals.size() - 1);
 	}
 
 	public void removeAllElements() {
 		vVitals.removeAllElements();
+		fireTableDataChanged();
 	}
 
 	public int getRowCount() {
