@@ -122,11 +122,9 @@ public class FileEditDlg extends JDialog {
                     return;
                 }
             }
-            try {
-                FileWriter fw = new FileWriter(file);
+            try (FileWriter fw = new FileWriter(file)) {
                 fw.write(txtLogging.getText());
                 fw.flush();
-                fw.close();
                 isSaved = true;
             } catch (IOException ioe) {
                 JOptionPane.showMessageDialog(CMSSwingUtilities.getWindowAncestor(

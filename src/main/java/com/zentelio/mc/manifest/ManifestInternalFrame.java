@@ -217,6 +217,8 @@ public class ManifestInternalFrame extends JInternalFrame {
                         loadManifests(chooser.getSelectedFile());
                     } catch (Exception ex) {
                         Trace.ex(ex);
+                        JOptionPane.showMessageDialog(ManifestInternalFrame.this, "Exception: " + ex,
+                                                      "Manifest Directory", JOptionPane.ERROR_MESSAGE);
                     }
                 }
             }

@@ -220,6 +220,7 @@ public class ServerManifestDlg extends JDialog {
               buildManifest();
               if (isOKPressed) setVisible(false);
             } catch (Exception ex) {
+                isOKPressed = false;
                 Trace.ex(ex);
                 JOptionPane.showMessageDialog(ServerManifestDlg.this, "Exception: " + ex, "Build Manifest", JOptionPane.ERROR_MESSAGE);
             }
