@@ -16,6 +16,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.rmi.RemoteException;
 
@@ -86,32 +87,36 @@ public class ContainerLoggingDlg extends LoggingDlg {
         long fileSize = aNodeMonitor.getErrorLogFileSize(containerName, uid);
         if( fileSize > 0){
         InputStream is = aNodeMonitor.getErrorLogFileStream(containerName, uid);
-        BufferedInputStream bis = new BufferedInputStream(is);
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
 
-        int rv = 1;
-        while (rv > 0){
-            byte [] read = new byte[bis.available()];
-            rv = bis.read(read);
+        try (BufferedInputStream bis = new BufferedInputStream(is)) {
+          int rv;
+          byte [] read = new byte[8192];
+          while ((rv = bis.read(read)) != -1){
+            log.write(read, 0, rv);
             bytesRead += rv;
             this.percentComplete = (float)bytesRead/fileSize;
-            txtLogging.append( (new String(read)) +System.getProperty("line.separator"));
+          }
         }
+        txtLogging.append(log.toString());
         }
       }
       else if (rdoOut.isSelected()) {
         long fileSize = aNodeMonitor.getOutLogFileSize(containerName, uid);
         if( fileSize > 0){
                 InputStream is = aNodeMonitor.getOutLogFileStream(containerName, uid);
-                BufferedInputStream bis = new BufferedInputStream(is);
+                ByteArrayOutputStream log = new ByteArrayOutputStream();
 
-                int rv = 1;
-                while (rv > 0){
-                    byte [] read = new byte[bis.available()];
-                    rv = bis.read(read);
-                    bytesRead += rv;
-                    this.percentComplete = (float)bytesRead/fileSize;
-                    txtLogging.append( (new String(read)) + System.getProperty("line.separator"));
+                try (BufferedInputStream bis = new BufferedInputStream(is)) {
+                    int rv;
+                    byte [] read = new byte[8192];
+                    while ((rv = bis.read(read)) != -1){
+                        log.write(read, 0, rv);
+                        bytesRead += rv;
+                        this.percentComplete = (float)bytesRead/fileSize;
+                    }
                 }
+                txtLogging.append(log.toString());
             }
         }
         else if (rdoLogging.isSelected()) {

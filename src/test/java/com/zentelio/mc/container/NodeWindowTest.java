@@ -211,8 +211,14 @@ public class NodeWindowTest {
             item("Container", "View Logs...").doClick();
         });
         ContainerLoggingDlg logs = Gui.waitFor(() -> Gui.showing(ContainerLoggingDlg.class, null));
+        String uid = node().getContainers("Log1")[0].getUID(); // each log is shown whole, as the node keeps it
+        String err = new String(node().getErrorLogFileStream("Log1", uid).readAllBytes());
+        String out = new String(node().getOutLogFileStream("Log1", uid).readAllBytes());
+        assertTrue(err.contains("Start of component Svc refused") && out.contains("Configuration applied"));
         later(() -> { logs.rdoErr.doClick(); logs.btnRefresh.doClick(); });
-        Gui.waitFor(() -> logs.txtLogging.getText().contains("Start of component Svc refused"));
+        Gui.waitFor(() -> logs.txtLogging.getText().equals(err));
+        later(() -> { logs.rdoOut.doClick(); logs.btnRefresh.doClick(); });
+        Gui.waitFor(() -> logs.txtLogging.getText().equals(out));
         later(() -> { logs.rdoLogging.doClick(); logs.btnRefresh.doClick(); });
         Gui.waitFor(() -> logs.txtLogging.getText().contains("Refused"));
 
