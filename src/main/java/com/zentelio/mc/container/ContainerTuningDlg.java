@@ -25,6 +25,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -289,12 +290,17 @@ public class ContainerTuningDlg extends JDialog {
     }
 
     void btnOK_actionPerformed(ActionEvent e) {
+        try {
+            theContainer.setDefaultInstanceCount(Integer.parseInt(edtInstance.getText()));
+            theContainer.setHoursOfHistory(Integer.parseInt(edtHours.getText()));
+            theContainer.setMinutesPauseVitals(Integer.parseInt(edtPause.getText()));
+            theContainer.setComponentInstancePause(Integer.parseInt(edtInstancePause.getText()));
+        } catch (NumberFormatException ex) {
+            JOptionPane.showMessageDialog(this, "Please enter a number in each of the container configuration fields.");
+            return;
+        }
         dispose();
         isOK = true;
-        theContainer.setDefaultInstanceCount(Integer.parseInt(edtInstance.getText()));
-        theContainer.setHoursOfHistory(Integer.parseInt(edtHours.getText()));
-        theContainer.setMinutesPauseVitals(Integer.parseInt(edtPause.getText()));
-        theContainer.setComponentInstancePause(Integer.parseInt(edtInstancePause.getText()));
         theContainer.removeAllCommandLineArgs();
         for (int x = 0; x < modelArguments.size(); x++)
             theContainer.addCommandLineArg((String)modelArguments.getElementAt(x));

@@ -99,7 +99,11 @@ public class NodeWindowTest {
 
         later(() -> item("Container", "Configure...").doClick());
         ContainerTuningDlg dlg = Gui.waitFor(() -> Gui.showing(ContainerTuningDlg.class, "Configure Service Container"));
+        later(() -> { dlg.edtHours.setText(""); dlg.btnOK.doClick(); }); // refused, the dialog stays open
+        answer("Message", JOptionPane.OK_OPTION);
         Gui.onEdt(() -> {
+            assertTrue(dlg.isShowing());
+            dlg.edtHours.setText("2");
             dlg.edtInstance.setText("3");
             dlg.rdoMessengers.doClick();
             dlg.lstArgs.setSelectedIndex(0);
