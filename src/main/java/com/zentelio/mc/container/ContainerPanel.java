@@ -296,7 +296,7 @@ public class ContainerPanel extends JPanel {
         double cnt = 0;
         try {
             for (int row = 0; row < model.getRowCount(); row++) {
-                cnt = cnt + Double.parseDouble((String) model.getValueAt(row, 2));
+                cnt = cnt + Double.parseDouble((String) model.getValueAt(row, 3));
             }
         } catch (Exception cfe) {
             Trace.ex(cfe);

@@ -273,6 +273,8 @@ public class NodeWindowTest {
         later(() -> item("Node...", "Available").doClick());
         assertEquals("All components are now available.", answer("Message", JOptionPane.OK_OPTION));
         Gui.waitFor(() -> Boolean.TRUE.equals(panel.model.getValueAt(0, 2)) && Boolean.TRUE.equals(panel.model.getValueAt(1, 2)));
+        Gui.waitFor(() -> panel.getTotalTxns() > 0 && panel.getTotalTxns() // the Total Txns column, summed
+                == Long.parseLong((String) panel.model.getValueAt(0, 3)) + Long.parseLong((String) panel.model.getValueAt(1, 3)));
 
         Gui.onEdt(() -> { NodeSupport.window.dispose(); return null; });
         assertFalse(item("Graph", "Vitals...").isEnabled());
