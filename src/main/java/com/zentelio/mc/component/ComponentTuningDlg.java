@@ -208,9 +208,9 @@ public class ComponentTuningDlg extends JDialog{
 		if("CONFIG_FILE".equals(cboArg.getSelectedItem())){
 			String str = System.getProperty("USER.LAST_DIR", System.getProperty("user.dir") );
 			JFileChooser dlg = new JFileChooser(str);
-			dlg.showDialog(CMSSwingUtilities.getWindowAncestor(this),"OK");
+			int ans = dlg.showDialog(CMSSwingUtilities.getWindowAncestor(this),"OK");
 			File file = dlg.getSelectedFile();
-			if(file != null){
+			if(ans == JFileChooser.APPROVE_OPTION && file != null){
 				cboArg.setSelectedItem(cboArg.getSelectedItem()+"="+file.getName());
 				str = dlg.getCurrentDirectory().getAbsolutePath();
 				System.setProperty("USER.LAST_DIR", str);

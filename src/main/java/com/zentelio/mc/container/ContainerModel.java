@@ -105,7 +105,7 @@ public class ContainerModel extends AbstractTableModel {
           ContainerSummary att = (ContainerSummary) enumeration.nextElement();
           if(att.getContainerName().equals(containerName)){
               vRows.removeElementAt(x);
-              fireTableRowsDeleted(x,x);
+              fireTableRowsDeleted(x, vRows.isEmpty() ? x + 1 : x); // the totals row goes with the last container
           }
           x++;
       }

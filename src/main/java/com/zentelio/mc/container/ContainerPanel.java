@@ -89,9 +89,9 @@ public class ContainerPanel extends JPanel {
                 return "Config File (*.cfg)";
             }
         });
-        fc.showDialog(CMSSwingUtilities.getWindowAncestor(this), "OK");
+        int ans = fc.showDialog(CMSSwingUtilities.getWindowAncestor(this), "OK");
         File file = fc.getSelectedFile();
-        if (file != null) {
+        if (ans == JFileChooser.APPROVE_OPTION && file != null) {
             ComponentTuning ct = new ComponentTuning("UnknownService");
             try {
                 INIFile iniFile = new INIFile(file.getAbsolutePath(), false);
@@ -148,7 +148,9 @@ public class ContainerPanel extends JPanel {
                     // replace it with the new one with same name
                     container.addComponentTuning(ct);
                     // update the container
-                    theFrame.getNodeMonitor().updateContainerTuning(container);
+                    if (!theFrame.getNodeMonitor().updateContainerTuning(container)) {
+                        JOptionPane.showMessageDialog(CMSSwingUtilities.getWindowAncestor(this), "The component was not able to be configured.", "Configure " + name, 0);
+                    }
                 }
 
             } else {

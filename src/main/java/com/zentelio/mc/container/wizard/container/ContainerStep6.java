@@ -44,7 +44,7 @@ public class ContainerStep6 extends WizardStepPnl implements IContainerConstants
                 if (args != null && args.length > 0) {
                     for (int i = 0; i < args.length; i++) {
                         if (args[i].indexOf("DEFAULT_GROUP=") > -1) {
-                            fldGroup.setText(args[i].substring("DEFAULT_GROUP=".length()));
+                            fldGroup.setText(args[i].substring(args[i].indexOf("DEFAULT_GROUP=") + "DEFAULT_GROUP=".length()));
                             break;
                         }
                     }
