@@ -177,8 +177,8 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
                 ContainerTuning container = theNodeMonitor.getContainerTuning(containerName);
                 ContainerTuningDlg dlg = new ContainerTuningDlg((Frame)CMSSwingUtilities.getWindowAncestor(this), "Configure Service Container", container);
                 dlg.setVisible(true);
-                if (dlg.isOK()) {
-                    theNodeMonitor.updateContainerTuning(container);
+                if (dlg.isOK() && !theNodeMonitor.updateContainerTuning(container)) {
+                    JOptionPane.showMessageDialog(CMSSwingUtilities.getWindowAncestor(this), "The container was not able to be configured.");
                 }
             } catch (Exception ex) {
                 JOptionPane.showMessageDialog(CMSSwingUtilities.getWindowAncestor(this), "Exception: " + ex);
@@ -399,6 +399,7 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
                     if (theNodeMonitor.removeContainerTuning(containerName)) {
                         showAll();
                         model.removeContainer(containerName);
+                        htPanels.remove(containerName);
                         tabMain.removeTabAt(tabMain.indexOfTab(containerName));
                     }
                 }
@@ -619,17 +620,18 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
                 file.delete();
             }
             // Write Info
-            RandomAccessFile ra = new RandomAccessFile(file, "rw");
-            ra.writeBytes(getExportHeader());
-            ra.writeBytes(getExportFooter());
-            ra.close();
+            try (RandomAccessFile ra = new RandomAccessFile(file, "rw")) {
+                ra.writeBytes(getExportHeader());
+                ra.writeBytes(getExportFooter());
+            }
         } catch (Exception ex) {
             Trace.ex(ex);
+            JOptionPane.showMessageDialog(CMSSwingUtilities.getWindowAncestor(this), "Exception: " + ex);
         }
     }
 
     public void setUpdating(boolean isUpdating) {
-        setTitle(isUpdating ? getTitle() + " (Updating...)" : "Containers: " + sNodeName);
+        setTitle("Containers: " + sNodeName.substring("rmi://".length()) + (isUpdating ? " (Updating...)" : ""));
     }
 
     public void setTabException(int index, boolean exp) {

@@ -17,7 +17,7 @@ class AppServerInternalFrameClosure3 extends FileFilter {
 		if (file.getName().lastIndexOf('.') > 0) {
 			extension = file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase();
 		}
-		if (extension != "") {
+		if (extension != "" && !file.isDirectory()) {
 			return (extension.equals("xls") | extension.equals("xl"));
 		}
 		else {

@@ -14,7 +14,7 @@ import java.util.Date;
 public class AppServerThread extends Thread {
 
   private AppServerInternalFrame appFrame;
-  private boolean stop;
+  private volatile boolean stop;
   private INodeMonitor nodeMonitor;
 
   public AppServerThread(AppServerInternalFrame appFrame, INodeMonitor nodeMonitor) {
@@ -71,6 +71,7 @@ public class AppServerThread extends Thread {
             }
           }
         }
+        isOnline = true;
         appFrame.setOnline(isOnline);
         appFrame.setIsServerAvailable(true);
         ICMSContainer[] allContainers = nodeMonitor.getAllContainers();
@@ -93,12 +94,15 @@ public class AppServerThread extends Thread {
       } catch (Exception ex) {
         Trace.ex(ex);
         if (ex != null && ex.getMessage() != null && ex.getMessage().startsWith("Connection refused")) {
+          isOnline = false;
+          appFrame.setOnline(isOnline);
+          nodeMonitor = null;
           do {
             try {
               sleep(2000);
               nodeMonitor = appFrame.reLookupMonitor();
             } catch (Exception ex1) {}
-          } while (nodeMonitor == null); // Retry the lookup until a monitor is obtained
+          } while (nodeMonitor == null && !stop); // Retry the lookup until a monitor is obtained
         }
       } finally {
         appFrame.setUpdating(false);
