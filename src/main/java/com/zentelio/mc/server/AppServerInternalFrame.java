@@ -253,7 +253,8 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
     }
 
     public INodeMonitor reLookupMonitor() throws Exception {
-        return TuningHelper.lookupMonitor(sNodeName);
+        theNodeMonitor = TuningHelper.lookupMonitor(sNodeName); // the window's own actions use the monitor found last
+        return theNodeMonitor;
     }
 
     public void updateContainer(ContainerSummary summary) {
