@@ -92,7 +92,7 @@ public class NetworkIcon extends JPanel {
     return ((rmg != null) ? rmg.getHasException() : false);
   }
 
-  public void addChild(NetworkIcon child) {
+  public synchronized void addChild(NetworkIcon child) {
     // NOTE: Prevents children list from having duplicate entries!!!
     for (int i = children.size() - 1; i >= 0; i--)
       if (((NetworkIcon)children.get(i)).getReceivedMessageGroup().getFullName().equals(child.getReceivedMessageGroup().getFullName()))
@@ -100,11 +100,11 @@ public class NetworkIcon extends JPanel {
     children.add(child);
   }
 
-  public boolean removeChild(NetworkIcon child) {
+  public synchronized boolean removeChild(NetworkIcon child) {
     return children.remove(child);
   }
 
-  public NetworkIcon[] getChildren() {
+  public synchronized NetworkIcon[] getChildren() {
     return (NetworkIcon[])children.toArray(new NetworkIcon[children.size()]);
   }
 
@@ -150,7 +150,7 @@ public class NetworkIcon extends JPanel {
   }
 
   // Finds the child icon whose group has the same full name as the given one.
-  public NetworkIcon getChildFor(IReceivedMessageGroup rmg) {
+  public synchronized NetworkIcon getChildFor(IReceivedMessageGroup rmg) {
     for (int i = children.size() - 1; i >= 0; i--) {
       NetworkIcon child = (NetworkIcon)children.get(i);
       if (child.getReceivedMessageGroup().getFullName().equals(rmg.getFullName()))

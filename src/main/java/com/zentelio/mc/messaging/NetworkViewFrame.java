@@ -212,6 +212,7 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 				//find correct node
 				NetworkIcon ni = new NetworkIcon(rmg, (parent.getLevel() + 1));
 				parent.addChild(ni);
+				ni = parent.getChildFor(rmg); // the parent's background loader may have added its own icon first
 				pnlIcons.add(ni, new HierarchyConstraints(parent,parent.getLevel() + 1));
 				if (rmg.getName().equals(desired_node)) {
 					explodeNodePath(ni, path); //found so explode this node

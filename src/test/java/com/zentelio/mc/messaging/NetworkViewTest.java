@@ -101,6 +101,14 @@ public class NetworkViewTest {
     }
 
     @Test
+    public void hideChildrenHidesTheIconsOfTheReopenedPath() throws Exception {
+        NetworkViewFrame view = Messaging.open(Messaging.mainFrame(), STORE + ".NodeMonitor");
+        Messaging.popup(icon(view, "Company"), "Hide Children", false);
+        assertNull(icon(view, "Region1"));
+        assertNull(icon(view, "NodeMonitor"));
+    }
+
+    @Test
     public void connectOnALeafOpensTheWindowOfTheProcessBehindIt() throws Exception {
         MainFrame frame = Messaging.mainFrame();
         NetworkViewFrame view = Messaging.open(frame, STORE + ".NodeMonitor");
