@@ -278,25 +278,28 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 		}
 		public void add(final NetworkIcon ni, Object constraints) {
 			super.add(ni, constraints);
-			ni.addMouseListener(new MouseAdapter() {
-				public void mouseClicked(MouseEvent me) {
-					if(me.getClickCount() == 2) {
-						NetworkIcon parent = ((NetworkIcon)me.getSource());
-						Component[] possible_children = getChildren(parent);
-						for(int i=possible_children.length-1; i >= 0; i--)
-							remove(possible_children[i]);
-						NetworkIcon[] childs = parent.getChildren();
-						for(int i=0; i < childs.length; i++) {
-							HierarchyConstraints p_cons = (HierarchyConstraints)((HierarchyLayout)frame.nl).getConstraints(ni);
-							add(childs[i], new HierarchyConstraints(ni, p_cons.getLevel()+1));
-					  }
-						parent.setIsShowingChildren(true);
-					  validate(); frame.paneIcons.validate(); repaint();
-					  System.setProperty("user.last_node", parent.getReceivedMessageGroup().getFullName());
-						return;
+			if (ni.getClientProperty(IconHolderPanel.class) == null) { // an icon added again keeps its one handler
+				ni.putClientProperty(IconHolderPanel.class, Boolean.TRUE);
+				ni.addMouseListener(new MouseAdapter() {
+					public void mouseClicked(MouseEvent me) {
+						if(me.getClickCount() == 2) {
+							NetworkIcon parent = ((NetworkIcon)me.getSource());
+							Component[] possible_children = getChildren(parent);
+							for(int i=possible_children.length-1; i >= 0; i--)
+								remove(possible_children[i]);
+							NetworkIcon[] childs = parent.getChildren();
+							for(int i=0; i < childs.length; i++) {
+								HierarchyConstraints p_cons = (HierarchyConstraints)((HierarchyLayout)frame.nl).getConstraints(ni);
+								add(childs[i], new HierarchyConstraints(ni, p_cons.getLevel()+1));
+						  }
+							parent.setIsShowingChildren(true);
+						  validate(); frame.paneIcons.validate(); repaint();
+						  System.setProperty("user.last_node", parent.getReceivedMessageGroup().getFullName());
+							return;
+						}
 					}
-				}
-			});
+				});
+			}
 			// load the node's children in the background
 			Thread populateChildren = new Thread (new Runnable() {
 				public void run() {

@@ -13,6 +13,8 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.rmi.NotBoundException;
@@ -106,6 +108,24 @@ public class NetworkViewTest {
         Messaging.popup(icon(view, "Company"), "Hide Children", false);
         assertNull(icon(view, "Region1"));
         assertNull(icon(view, "NodeMonitor"));
+    }
+
+    @Test
+    public void aNodeShownAgainRunsItsDoubleClickOnce() throws Exception {
+        NetworkViewFrame view = Messaging.open(Messaging.mainFrame(), "");
+        Messaging.expand(view, "Company");
+        Messaging.expand(view, "Company"); // Region1 is added again
+        int[] added = {0};
+        Gui.onEdt(() -> {
+            view.pnlIcons.addContainerListener(new ContainerAdapter() {
+                public void componentAdded(ContainerEvent e) {
+                    added[0]++;
+                }
+            });
+            return null;
+        });
+        Messaging.expand(view, "Region1");
+        assertEquals(1, added[0]);
     }
 
     @Test
