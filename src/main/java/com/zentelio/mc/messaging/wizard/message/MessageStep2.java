@@ -48,7 +48,7 @@ public class MessageStep2 extends WizardStepPnl implements IMessageConstants {
     cboTopic.requestFocus();
     cboTopic.setSelectedIndex(-1);
     
-    if (((Hashtable)data).get(MESSAGE_HOLDER_TO_UPDATE) != null){
+    if (((Hashtable)data).get(MESSAGE_HOLDER_TO_UPDATE) != null && ((Hashtable)data).get(MESSAGE_TOPIC) == null){
     	MessageHolder mh = (MessageHolder)((Hashtable)data).get(MESSAGE_HOLDER_TO_UPDATE);
        cboTopic.setSelectedItem(mh.getTopic());    
     }

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.awt.Container;
+import java.util.Properties;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
 
+import com.zentelio.cr.node.MessageHolder;
 import com.zentelio.cr.swing.wizard.WizardDlg;
 import com.zentelio.mc.Gui;
 import com.zentelio.mc.container.NodeSupport;
@@ -69,5 +71,28 @@ public class MessageWizardNavigationTest {
         Gui.waitFor(s2::isShowing);
         click("< Back");
         assertEquals("-N-", buttons(s1));
+    }
+
+    /** Opens the wizard on a stored message to change it. */
+    void edit(MessageHolder mh) throws Exception {
+        mh.setGroup("/Stores/East");
+        mh.setTopic("CLEAR_EXCEPTIONS");
+        mh.setProperties(new Properties());
+        SwingUtilities.invokeLater(() -> MessageWizard.launchWizard((NetworkViewFrame) null, mh));
+        dlg = Gui.waitFor(() -> Gui.showing(WizardDlg.class, "Message Wizard"));
+    }
+
+    @Test
+    public void editingKeepsTheTopicChosenWhenComingBackToItsStep() throws Exception {
+        edit(new MessageHolder("Edited"));
+        click("Next >");
+        MessageStep2 s2 = Gui.find(dlg, MessageStep2.class);
+        Gui.waitFor(s2::isShowing);
+        Gui.onEdt(() -> { s2.cboTopic.setSelectedItem("CORPORATE_MESSAGE"); return null; });
+        click("Next >");
+        buttons(Gui.find(dlg, MessageStep3.class));
+        click("< Back");
+        Gui.waitFor(s2::isShowing);
+        assertEquals("CORPORATE_MESSAGE", Gui.onEdt(s2.cboTopic::getSelectedItem));
     }
 }
