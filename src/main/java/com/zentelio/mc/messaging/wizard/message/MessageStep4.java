@@ -129,7 +129,7 @@ public class MessageStep4 extends WizardStepPnl implements IMessageConstants {
         ((Hashtable)data).put("step4 is in progress", "");
         rdoNone.requestFocus();
 
-        if (((Hashtable)data).get("update the properties of this message") != null) {
+        if (((Hashtable)data).get("update the properties of this message") != null && ((Hashtable)data).get("choice whether to send message once or repetitively") == null) {
 
             MessageHolder mh = (MessageHolder)((Hashtable)data).get("update the properties of this message");
             if (mh.getSchedule() instanceof HourBasedRepeatingSchedule ||

@@ -68,7 +68,7 @@ public class MessageStep7 extends WizardStepPnl implements IMessageConstants {
         fldTime.setText(initialDate.toString());
 
         // are we updating an existing message?
-        if(((Hashtable)data).get("update the properties of this message") != null) {
+        if(((Hashtable)data).get("update the properties of this message") != null && ((Hashtable)data).get("use this object as the job_schedule") == null) {
 
             // pre-load the gui with the data in this message
             MessageHolder mh = (MessageHolder)((Hashtable)data).get("update the properties of this message");

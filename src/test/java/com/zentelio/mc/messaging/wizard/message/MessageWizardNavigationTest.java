@@ -2,8 +2,10 @@ package com.zentelio.mc.messaging.wizard.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
+import java.util.Date;
 import java.util.Properties;
 
 import javax.swing.SwingUtilities;
@@ -13,6 +15,7 @@ import org.junit.Test;
 
 import com.zentelio.cr.node.MessageHolder;
 import com.zentelio.cr.swing.wizard.WizardDlg;
+import com.zentelio.cr.util.schedule.HourBasedRepeatingSchedule;
 import com.zentelio.mc.Gui;
 import com.zentelio.mc.container.NodeSupport;
 import com.zentelio.mc.messaging.NetworkViewFrame;
@@ -77,7 +80,9 @@ public class MessageWizardNavigationTest {
     void edit(MessageHolder mh) throws Exception {
         mh.setGroup("/Stores/East");
         mh.setTopic("CLEAR_EXCEPTIONS");
-        mh.setProperties(new Properties());
+        Properties body = new Properties();
+        body.setProperty("CLEAR", "");
+        mh.setProperties(body);
         SwingUtilities.invokeLater(() -> MessageWizard.launchWizard((NetworkViewFrame) null, mh));
         dlg = Gui.waitFor(() -> Gui.showing(WizardDlg.class, "Message Wizard"));
     }
@@ -94,5 +99,35 @@ public class MessageWizardNavigationTest {
         click("< Back");
         Gui.waitFor(s2::isShowing);
         assertEquals("CORPORATE_MESSAGE", Gui.onEdt(s2.cboTopic::getSelectedItem));
+    }
+
+    @Test
+    public void editingKeepsTheScheduleOptionsChosenWhenComingBackToTheirSteps() throws Exception {
+        MessageHolder mh = new MessageHolder("Daily");
+        mh.setSchedule(new HourBasedRepeatingSchedule(new Date(), 24));
+        edit(mh);
+        MessageStep4 s4 = Gui.find(dlg, MessageStep4.class);
+        MessageStep7 s7 = Gui.find(dlg, MessageStep7.class);
+        MessageStep8 s8 = Gui.find(dlg, MessageStep8.class);
+        click("Next >");
+        click("Next >");
+        click("Next >");
+        buttons(s4);
+        Gui.onEdt(() -> { s4.rdoNone.doClick(); return null; });
+        click("Next >");
+        buttons(s8);
+        click("< Back");
+        buttons(s4);
+        assertTrue(Gui.onEdt(s4.rdoNone::isSelected));
+        Gui.onEdt(() -> { s4.rdoSchedule.doClick(); return null; });
+        click("Next >");
+        click("Next >");
+        buttons(s7);
+        Gui.onEdt(() -> { s7.rdoWeekly.doClick(); return null; });
+        click("Next >");
+        buttons(s8);
+        click("< Back");
+        buttons(s7);
+        assertTrue(Gui.onEdt(s7.rdoWeekly::isSelected));
     }
 }
