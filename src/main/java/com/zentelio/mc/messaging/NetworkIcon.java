@@ -374,7 +374,7 @@ public class NetworkIcon extends JPanel {
           "Exception: " + ex,
           "Drop Message",
           JOptionPane.ERROR_MESSAGE);
-        dtde.rejectDrop();
+        dtde.dropComplete(false); // the drop may have been accepted already, so it cannot be rejected now
       } finally {
         setCursor(Cursor.getDefaultCursor());
       }

@@ -42,6 +42,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.OverlayLayout;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
@@ -128,7 +129,11 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 				theNodeName = address.toString();
 				String currentMessage = System.getProperty("MESSAGE_ADDRESS.LIST");
 				if (currentMessage != null && currentMessage.length() != 0) {
-					if (currentMessage.indexOf(theNodeName) == -1) {
+					boolean listed = false; // whole entries, each maybe followed by its alias
+					String[] entries = TuningHelper.getDelimitedString(currentMessage, ",");
+					for (int i = 0; i < entries.length; i++)
+						listed |= entries[i].equals(theNodeName) || entries[i].startsWith(theNodeName + ConnectAddress.ALIAS_PREFIX_DELIMETER);
+					if (!listed) {
 						System.setProperty("MESSAGE_ADDRESS.LIST", currentMessage + "," + theNodeName);
 					}
 				}
@@ -310,9 +315,13 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 							NetworkIcon child = new NetworkIcon((IReceivedMessageGroup)iter.next(), ni.getLevel() + 1);
 							ni.addChild(child);
 						}
-					} catch(RemoteException re) {
+					} catch(final RemoteException re) {
 						Trace.ex(re);
-						JOptionPane.showMessageDialog(IconHolderPanel.this, "Load Received Messages Node Children: "+re, "Add Node",JOptionPane.ERROR_MESSAGE);
+						SwingUtilities.invokeLater(new Runnable() { // message boxes belong on the event thread
+							public void run() {
+								JOptionPane.showMessageDialog(IconHolderPanel.this, "Load Received Messages Node Children: "+re, "Add Node",JOptionPane.ERROR_MESSAGE);
+							}
+						});
 					}
 		 		}
 		 	});
@@ -397,6 +406,7 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 				}
 			}
 			catch (Exception ex) {
+				isOnline = false;
 				Trace.ex(ex);
 			}
 			finally {

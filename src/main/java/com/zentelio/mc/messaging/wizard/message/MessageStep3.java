@@ -179,7 +179,7 @@ public class MessageStep3 extends WizardStepPnl implements IMessageConstants {
               if (value.equals("")) {
                   int ans = JOptionPane.showConfirmDialog(MessageStep3.this,
                       "Are you sure you want to add this entry with an empty value?");
-                  if (ans == JOptionPane.NO_OPTION)
+                  if (ans != JOptionPane.YES_OPTION)
                     return;
               }
 

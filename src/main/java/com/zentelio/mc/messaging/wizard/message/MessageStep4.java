@@ -132,7 +132,13 @@ public class MessageStep4 extends WizardStepPnl implements IMessageConstants {
         if (((Hashtable)data).get("update the properties of this message") != null && ((Hashtable)data).get("choice whether to send message once or repetitively") == null) {
 
             MessageHolder mh = (MessageHolder)((Hashtable)data).get("update the properties of this message");
-            if (mh.getSchedule() instanceof HourBasedRepeatingSchedule ||
+            if (mh.getSchedule() == null) {
+                rdoNone.setSelected(true);
+                rdoNone.requestFocus();
+                this.fireWizardDataUpdate(new WizardDataEvent(MessageStep4.this, 0,
+                    "choice whether to send message once or repetitively", "add this message with no schedule"));
+
+            } else if (mh.getSchedule() instanceof HourBasedRepeatingSchedule ||
                 mh.getSchedule() instanceof MonthBasedRepeatingSchedule) {
                 rdoSchedule.setSelected(true);
                 rdoSchedule.requestFocus();
