@@ -106,15 +106,14 @@ public class ClientLoggingDlg extends LoggingDlg {
                 long fileSize = aClientManage.getOutLogFileSize();
                 if (fileSize > 0) {
                     InputStream is = aClientManage.getOutLogFileStream();
-                    BufferedInputStream bis = new BufferedInputStream(is);
-
-                    int rv = 1;
-                    while (rv > 0) {
-                        byte[] read = new byte[bis.available()];
-                        rv = bis.read(read);
-                        bytesRead += rv;
-                        percentComplete = (float)bytesRead / fileSize;
-                        txtLogging.append(new String(read) + System.getProperty("line.separator"));
+                    try (BufferedInputStream bis = new BufferedInputStream(is)) {
+                        int rv;
+                        byte[] read = new byte[8192];
+                        while ((rv = bis.read(read)) != -1) {
+                            bytesRead += rv;
+                            percentComplete = (float)bytesRead / fileSize;
+                            txtLogging.append(new String(read, 0, rv));
+                        }
                     }
                 }
                 if (txtLogging.getText().length() == 0) {
@@ -129,15 +128,14 @@ public class ClientLoggingDlg extends LoggingDlg {
                 long fileSize = aClientManage.getErrorLogFileSize();
                 if (fileSize > 0) {
                     InputStream is = aClientManage.getErrorLogFileStream();
-                    BufferedInputStream bis = new BufferedInputStream(is);
-
-                    int rv = 1;
-                    while (rv > 0) {
-                        byte[] read = new byte[bis.available()];
-                        rv = bis.read(read);
-                        bytesRead += rv;
-                        percentComplete = (float)bytesRead / fileSize;
-                        txtLogging.append(new String(read) + System.getProperty("line.separator"));
+                    try (BufferedInputStream bis = new BufferedInputStream(is)) {
+                        int rv;
+                        byte[] read = new byte[8192];
+                        while ((rv = bis.read(read)) != -1) {
+                            bytesRead += rv;
+                            percentComplete = (float)bytesRead / fileSize;
+                            txtLogging.append(new String(read, 0, rv));
+                        }
                     }
                 }
                 if (txtLogging.getText().length() == 0) {

@@ -8,16 +8,22 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Optional;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -214,6 +220,46 @@ public class ClientBrowserTest {
         later(() -> dlg.btnSave.doClick());
         save(file);
         Gui.waitFor(() -> file.exists() && dlg.txtLogging.getText().equals(new String(Files.readAllBytes(file.toPath()))));
+    }
+
+    /** The client with its log streams handing out at most 100 bytes a read and nothing available ahead, as a network may. */
+    static IClientManage inPieces(IClientManage client, AtomicInteger open) {
+        return (IClientManage) Proxy.newProxyInstance(IClientManage.class.getClassLoader(), new Class<?>[] {IClientManage.class}, (p, m, args) -> {
+            Object r = m.invoke(client, args);
+            if (!(r instanceof InputStream)) return r;
+            open.incrementAndGet();
+            return new FilterInputStream((InputStream) r) {
+                public int available() {
+                    return 0;
+                }
+
+                public int read(byte[] b, int off, int len) throws IOException {
+                    return super.read(b, off, Math.min(len, 100));
+                }
+
+                public void close() {
+                    open.decrementAndGet();
+                }
+            };
+        });
+    }
+
+    @Test
+    public void systemOutAndErrorShowTheWholeLogArrivingInPiecesAndCloseIt() throws Exception {
+        IClientManage client = brokenClient();
+        AtomicInteger open = new AtomicInteger();
+        ClientLoggingDlg dlg = Gui.onEdt(() -> new ClientLoggingDlg(inPieces(client, open), frame, ADDR.toString()));
+        later(() -> dlg.setVisible(true));
+        for (JRadioButton log : new JRadioButton[] {dlg.rdoOut, dlg.rdoErr}) {
+            boolean out = log == dlg.rdoOut;
+            long size = out ? client.getOutLogFileSize() : client.getErrorLogFileSize();
+            later(() -> { dlg.txtLogging.setText(""); log.doClick(); dlg.btnRefresh.doClick(); });
+            String shown = Gui.waitFor(() -> Gui.showing(JDialog.class, "Retrieving log files . . .") == null
+                    && dlg.txtLogging.getText().length() > 0 ? dlg.txtLogging.getText() : null);
+            String now = new String((out ? client.getOutLogFileStream() : client.getErrorLogFileStream()).readAllBytes());
+            assertTrue(shown, size > 0 && shown.length() >= size && now.startsWith(shown));
+            assertEquals(0, open.get());
+        }
     }
 
     @Test
