@@ -128,8 +128,8 @@ public class NamingBrowserFrame extends JInternalFrame {
       if (namingServices != null) {
         setTitle("Naming Browser: " + address);
 
-        if (System.getProperty("NAMING_SERVICES.LIST").indexOf(address.toString()) == -1) {
-          System.setProperty("NAMING_SERVICES.LIST", System.getProperty("NAMING_SERVICES.LIST") + "," + address.toStringWithAlias());
+        if (System.getProperty("NAMING_SERVICES.LIST", "").indexOf(address.toString()) == -1) {
+          System.setProperty("NAMING_SERVICES.LIST", System.getProperty("NAMING_SERVICES.LIST", "") + "," + address.toStringWithAlias());
         }
 
         this.address = address;

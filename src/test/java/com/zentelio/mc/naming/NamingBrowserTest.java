@@ -109,6 +109,16 @@ public class NamingBrowserTest {
     }
 
     @Test
+    public void connectWithNoAddressListYetListsTheAddress() throws Exception {
+        System.clearProperty("NAMING_SERVICES.LIST");
+        SwingUtilities.invokeLater(() -> frame.showNamingBrowser(ADDR));
+        Gui.waitFor(() -> String.valueOf(System.getProperty("NAMING_SERVICES.LIST")).contains(ADDR.toString()));
+        NamingBrowserFrame b = (NamingBrowserFrame) frames()[0];
+        assertEquals("Naming Browser: " + ADDR, b.getTitle());
+        Gui.waitFor(() -> b.model.getRowCount() >= 3);
+    }
+
+    @Test
     public void doubleClickOnHeaderSortsThenReverses() throws Exception {
         NamingBrowserFrame b = open();
         List<Object> sorted = column(b, 0);
