@@ -26,6 +26,7 @@ public class NamingBrowserModel extends AbstractTableModel implements ISortableT
 
   public void clear() {
     vData.clear();
+    fireTableDataChanged();
   }
 
   public void removeRow(int aRow) {

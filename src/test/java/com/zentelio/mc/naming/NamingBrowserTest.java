@@ -119,6 +119,17 @@ public class NamingBrowserTest {
     }
 
     @Test
+    public void reconnectLeavesNoSelectionOnRowsItCleared() throws Exception {
+        NamingBrowserFrame b = open();
+        int[] selectedAndCount = Gui.onEdt(() -> {
+            b.tblList.setRowSelectionInterval(2, 2);
+            b.connect(ADDR);
+            return new int[] {b.tblList.getSelectedRow(), b.model.getRowCount()};
+        });
+        assertTrue(selectedAndCount[0] < selectedAndCount[1]);
+    }
+
+    @Test
     public void doubleClickOnHeaderSortsThenReverses() throws Exception {
         NamingBrowserFrame b = open();
         List<Object> sorted = column(b, 0);
