@@ -127,7 +127,8 @@ public class ClientBrowserFrame extends JInternalFrame {
         theNodeName = address.toString();
         String currentClients = System.getProperty("CLIENT_ADDRESS.LIST");
         if (currentClients != null && currentClients.length() != 0) {
-          if(currentClients.indexOf(theNodeName) == -1) {
+          // whole entries compared, their aliases left out
+          if(("," + currentClients + ",").replaceAll("\\(.*?\\)", "").indexOf("," + theNodeName + ",") == -1) {
             System.setProperty("CLIENT_ADDRESS.LIST", currentClients + "," + theNodeName);
           }
         }
@@ -137,7 +138,7 @@ public class ClientBrowserFrame extends JInternalFrame {
         fldIPAddress.setText(theNodeName);
         setClientManage(cm);
       }
-      flag = true;
+      flag = cm != null;
       return flag;
     }
     catch (Exception ex) {
@@ -249,6 +250,7 @@ public class ClientBrowserFrame extends JInternalFrame {
             "Would you like to launch ObjectInspector now?");
         if (ans == JOptionPane.YES_OPTION) {
           File tempFile = File.createTempFile("Txn", "");
+          tempFile.delete();
           tempFile = new File(tempFile.getParent() + File.separator + fileName);
           tempFile.deleteOnExit();
           ObjectStore st = new ObjectStore(tempFile);

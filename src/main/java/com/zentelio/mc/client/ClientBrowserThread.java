@@ -8,7 +8,7 @@ public class ClientBrowserThread extends Thread {
 
     private IClientManage theClientManage;
     private ClientBrowserFrame clientFrame;
-    private boolean stop = false;
+    private volatile boolean stop = false;
 
     public ClientBrowserThread(ClientBrowserFrame aParent, IClientManage aClientManage) {
         super();

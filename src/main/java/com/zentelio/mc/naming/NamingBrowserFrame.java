@@ -112,7 +112,13 @@ public class NamingBrowserFrame extends JInternalFrame {
     if (address == null || address.indexOf(":") == -1) return false;
 
     String ip = address.substring(0, address.indexOf(":"));
-    int port = Integer.parseInt(address.substring(address.indexOf(":") + 1).split("/")[0]);
+    int port;
+    try {
+      port = Integer.parseInt(address.substring(address.indexOf(":") + 1).split("/")[0]);
+    } catch (NumberFormatException ex) {
+      JOptionPane.showMessageDialog(CMSSwingUtilities.getWindowAncestor(this), "Unable to connect to Naming Services. Address: " + address, "NamingService Browser", JOptionPane.WARNING_MESSAGE);
+      return false;
+    }
     return connect(new ConnectAddress(ip, port, "NamingService"));
   }
 
@@ -128,7 +134,8 @@ public class NamingBrowserFrame extends JInternalFrame {
       if (namingServices != null) {
         setTitle("Naming Browser: " + address);
 
-        if (System.getProperty("NAMING_SERVICES.LIST", "").indexOf(address.toString()) == -1) {
+        // whole entries compared, their aliases left out
+        if (("," + System.getProperty("NAMING_SERVICES.LIST", "") + ",").replaceAll("\\(.*?\\)", "").indexOf("," + address + ",") == -1) {
           System.setProperty("NAMING_SERVICES.LIST", System.getProperty("NAMING_SERVICES.LIST", "") + "," + address.toStringWithAlias());
         }
 

@@ -37,11 +37,11 @@ public class NamingBrowserModel extends AbstractTableModel implements ISortableT
   public void resetComps() {
     int size = vData.size();
     vData.removeAllElements();
-    fireTableRowsDeleted(0, size);
+    fireTableRowsDeleted(0, size - 1);
   }
 
   public void update() {
-    fireTableRowsUpdated(0, vData.size());
+    fireTableRowsUpdated(0, vData.size() - 1);
   }
 
   public String getColumnName(int col) {

@@ -10,7 +10,7 @@ public class NamingBrowserThread extends Thread {
 
   private IRMINamingService theNaming = null;
   private NamingBrowserFrame theParent;
-  private boolean stop=false;
+  private volatile boolean stop=false;
   
   public NamingBrowserThread (NamingBrowserFrame aParent, IRMINamingService Naming) {
       this.theNaming = Naming;
