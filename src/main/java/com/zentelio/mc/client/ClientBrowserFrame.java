@@ -225,7 +225,9 @@ public class ClientBrowserFrame extends JInternalFrame {
         JOptionPane.YES_NO_OPTION);
     if (ans == JOptionPane.OK_OPTION) {
       try {
-        theClientManage.clearException();
+        if (!theClientManage.clearException()) {
+          throw new RemoteException("Exceptions not cleared.  File may be in use.");
+        }
         setHasException(false);
         fireNodeExceptionUpdate(new NodeExceptionEvent(theClientManage, false));
         JOptionPane.showMessageDialog(CMSSwingUtilities.getWindowAncestor(this),

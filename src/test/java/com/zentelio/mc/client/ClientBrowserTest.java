@@ -263,6 +263,19 @@ public class ClientBrowserTest {
     }
 
     @Test
+    public void clearExceptionsTheClientCouldNotClearSaysSoAndStaysRed() throws Exception {
+        IClientManage client = brokenClient();
+        ClientBrowserFrame b = open(ADDR, 60000);
+        IClientManage inUse = (IClientManage) Proxy.newProxyInstance(IClientManage.class.getClassLoader(), new Class<?>[] {IClientManage.class},
+                (p, m, args) -> m.getName().equals("clearException") ? Boolean.FALSE : m.invoke(client, args)); // its error file in use
+        Gui.onEdt(() -> { b.setClientManage(inUse); return null; });
+        later(() -> b.btnClearExp_actionPerformed(null));
+        answer("Clear Exceptions", "Yes");
+        assertEquals("Error Occurred: Exceptions not cleared.  File may be in use.", answer("Clear Exceptions", "OK"));
+        assertSame(CMSImageIcons.getInstance().getRedBall(), Gui.onEdt(b.lblException::getIcon));
+    }
+
+    @Test
     public void shutdownStopsTheClientSoANewConnectFails() throws Exception {
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
