@@ -16,6 +16,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.StringTokenizer;
 
@@ -106,15 +107,17 @@ public class ClientLoggingDlg extends LoggingDlg {
                 long fileSize = aClientManage.getOutLogFileSize();
                 if (fileSize > 0) {
                     InputStream is = aClientManage.getOutLogFileStream();
+                    ByteArrayOutputStream log = new ByteArrayOutputStream();
                     try (BufferedInputStream bis = new BufferedInputStream(is)) {
                         int rv;
                         byte[] read = new byte[8192];
                         while ((rv = bis.read(read)) != -1) {
                             bytesRead += rv;
                             percentComplete = (float)bytesRead / fileSize;
-                            txtLogging.append(new String(read, 0, rv));
+                            log.write(read, 0, rv);
                         }
                     }
+                    txtLogging.append(log.toString());
                 }
                 if (txtLogging.getText().length() == 0) {
                     SwingUtilities.invokeLater(new Runnable() {
@@ -128,15 +131,17 @@ public class ClientLoggingDlg extends LoggingDlg {
                 long fileSize = aClientManage.getErrorLogFileSize();
                 if (fileSize > 0) {
                     InputStream is = aClientManage.getErrorLogFileStream();
+                    ByteArrayOutputStream log = new ByteArrayOutputStream();
                     try (BufferedInputStream bis = new BufferedInputStream(is)) {
                         int rv;
                         byte[] read = new byte[8192];
                         while ((rv = bis.read(read)) != -1) {
                             bytesRead += rv;
                             percentComplete = (float)bytesRead / fileSize;
-                            txtLogging.append(new String(read, 0, rv));
+                            log.write(read, 0, rv);
                         }
                     }
+                    txtLogging.append(log.toString());
                 }
                 if (txtLogging.getText().length() == 0) {
                     SwingUtilities.invokeLater(new Runnable() {
