@@ -129,11 +129,8 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 				theNodeName = address.toString();
 				String currentMessage = System.getProperty("MESSAGE_ADDRESS.LIST");
 				if (currentMessage != null && currentMessage.length() != 0) {
-					boolean listed = false; // whole entries, each maybe followed by its alias
-					String[] entries = TuningHelper.getDelimitedString(currentMessage, ",");
-					for (int i = 0; i < entries.length; i++)
-						listed |= entries[i].equals(theNodeName) || entries[i].startsWith(theNodeName + ConnectAddress.ALIAS_PREFIX_DELIMETER);
-					if (!listed) {
+					// whole entries compared, their aliases left out
+					if (("," + currentMessage + ",").replaceAll("\\(.*?\\)", "").indexOf("," + theNodeName + ",") == -1) {
 						System.setProperty("MESSAGE_ADDRESS.LIST", currentMessage + "," + theNodeName);
 					}
 				}

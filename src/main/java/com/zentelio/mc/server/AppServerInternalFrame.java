@@ -143,7 +143,8 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
             // Connect to Monitor
             try {
                 theNodeMonitor = reLookupMonitor();
-                if (System.getProperty("MONITOR.LIST").indexOf(aNodeAddress.toString()) == -1) {
+                // whole entries compared, their aliases left out
+                if (("," + System.getProperty("MONITOR.LIST") + ",").replaceAll("\\(.*?\\)", "").indexOf("," + aNodeAddress + ",") == -1) {
                     System.setProperty("MONITOR.LIST", System.getProperty("MONITOR.LIST") + "," + aNodeAddress.toStringWithAlias());
                 }
                 appThread = new AppServerThread(this, theNodeMonitor);
