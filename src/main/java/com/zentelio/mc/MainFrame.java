@@ -2,7 +2,9 @@ package com.zentelio.mc;
 
 import com.zentelio.cr.config.ConfigMgr;
 import com.zentelio.cr.node.ComponentVitals;
+import com.zentelio.cr.node.ContainerVitals;
 import com.zentelio.cr.node.ContainerVitalsHolder;
+import com.zentelio.cr.node.PerformanceVital;
 import com.zentelio.cr.swing.CMSImageIcons;
 import com.zentelio.cr.swing.bean.JCMSToolBar;
 import com.zentelio.cr.swing.dlg.AboutDlg;
@@ -30,6 +32,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.rmi.RemoteException;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -321,7 +324,8 @@ public class MainFrame extends JFrame {
                     object = st.read();
                 } catch (ObjectStoreException ose) {
                     // not a serialized store, fall back to XML
-                    List list = new DefaultObjectXML().getObjectsFromFile(file.getAbsolutePath());
+                    List list = new DefaultObjectXML(new Class[] {ContainerVitalsHolder.class, ContainerVitals.class, ComponentVitals.class,
+                            PerformanceVital.class, Date.class}, "addContainerVitals", "addComponentVitals").getObjectsFromFile(file.getAbsolutePath());
                     if (list.size() > 0) object = list.get(0);
                 }
 

@@ -337,11 +337,14 @@ public class GraphTest {
 
         new ObjectStore(new File(dir, "c.ser")).write("not vitals");
         Files.write(new File(dir, "d.xml").toPath(), "plain text".getBytes());
-        for (String refused : new String[] {"c.ser", "d.xml"}) {
+        Files.write(new File(dir, "e.xml").toPath(), ("<java><object class=\"java.lang.System\" method=\"setProperty\">"
+                + "<string>graph.open</string><string>ran</string></object></java>").getBytes()); // names a class beside the vitals
+        for (String refused : new String[] {"c.ser", "d.xml", "e.xml"}) {
             open(new File(dir, refused));
             JDialog message = Gui.waitFor(() -> Gui.showing(JDialog.class, "Invalid File"));
             Gui.onEdt(() -> { message.dispose(); return null; });
         }
+        assertNull(System.getProperty("graph.open"));
     }
 
     @Test
