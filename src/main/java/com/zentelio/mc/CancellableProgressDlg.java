@@ -15,6 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 public class CancellableProgressDlg extends JDialog {
@@ -44,6 +45,7 @@ public class CancellableProgressDlg extends JDialog {
     private void jbInit() throws Exception {
         this.setSize(new Dimension(340, 150));
         this.setLocation(100, 100);
+        timer.setInitialDelay(500); // the pause when the bar wraps
         btnCancel.setMnemonic('C');
         this.btnCancel.setText("Cancel");
         btnCancel.addActionListener(new java.awt.event.ActionListener() {
@@ -76,24 +78,32 @@ public class CancellableProgressDlg extends JDialog {
     }
     private static class ThreadWatcher extends Thread {
         Thread watchedThread;
-        boolean stop;
+        volatile boolean stop;
         private final CancellableProgressDlg dialog;
         public ThreadWatcher(CancellableProgressDlg dialog, Thread watchMe) {
             this.dialog = dialog;
             this.watchedThread = watchMe;
-            this.watchedThread.start();
+            if (watchedThread != null) {
+                this.watchedThread.start();
+            }
         }
         public void run() {
             while (!stop) {
                 if (watchedThread == null || !watchedThread.isAlive()) {
-                    dialog.setVisible(false);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            dialog.setVisible(false);
+                        }
+                    });
                 }
                 try {
                     Thread.sleep(10);
                 } catch (Exception ex) {
                 }
             }
-            watchedThread.stop();
+            if (watchedThread != null) {
+                watchedThread.interrupt();
+            }
             watchedThread = null;
         }
         public void stopIt() {
@@ -118,20 +128,18 @@ public class CancellableProgressDlg extends JDialog {
                 // our best guess is to spin the progress bar
                 int value = progressBar.getValue();
 
-                // take a pause when wrapping
-                if (value == 100 || value == 0) {
-                    try {
-                        Thread.sleep(500);
-                    } catch (Exception ex) {
-                    }
-                }
-
                 if (value == 100) {
                     value = -1; // will ++ to 0
                 }
                 progressBar.setValue(++value);
                 progressBar.repaint();
+
+                // take a pause when wrapping: the next tick comes after the initial delay
+                if (value == 100 || value == 0) {
+                    timer.restart();
+                }
             } else {
+                timer.stop();
                 setVisible(false);
             }
         }

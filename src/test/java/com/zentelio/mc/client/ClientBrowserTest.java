@@ -34,6 +34,7 @@ import com.zentelio.cr.node.IClientManage;
 import com.zentelio.cr.swing.CMSImageIcons;
 import com.zentelio.cr.transaction.ITransaction;
 import com.zentelio.cr.util.ObjectStore;
+import com.zentelio.mc.CancellableProgressDlg;
 import com.zentelio.mc.ConnectAddress;
 import com.zentelio.mc.Gui;
 import com.zentelio.mc.MainFrame;
@@ -273,6 +274,38 @@ public class ClientBrowserTest {
         answer("Clear Exceptions", "Yes");
         assertEquals("Error Occurred: Exceptions not cleared.  File may be in use.", answer("Clear Exceptions", "OK"));
         assertSame(CMSImageIcons.getInstance().getRedBall(), Gui.onEdt(b.lblException::getIcon));
+    }
+
+    @Test
+    public void progressDialogLeavesTheWindowLiveAndStopsTickingWhenDone() throws Exception {
+        Thread work = new Thread(() -> {
+            try {
+                Thread.sleep(1500); // retrieving the logs
+            } catch (InterruptedException ex) {
+            }
+        });
+        int[] hides = new int[1];
+        CancellableProgressDlg dlg = Gui.onEdt(() -> new CancellableProgressDlg(frame, "Retrieving", work) {
+            public void setVisible(boolean b) {
+                hides[0] += b ? 0 : 1;
+                super.setVisible(b);
+            }
+        });
+        later(() -> dlg.setVisible(true));
+        Gui.waitFor(dlg::isShowing);
+        long slowest = 0;
+        while (work.isAlive()) {
+            long start = System.nanoTime();
+            Gui.onEdt(() -> null);
+            slowest = Math.max(slowest, System.nanoTime() - start);
+            Thread.sleep(20);
+        }
+        assertTrue("event thread held " + slowest / 1000000 + " ms", slowest < 300000000L);
+        Gui.waitFor(() -> !dlg.isShowing());
+        Thread.sleep(300);
+        int done = hides[0];
+        Thread.sleep(300);
+        assertEquals(done, hides[0]);
     }
 
     @Test
