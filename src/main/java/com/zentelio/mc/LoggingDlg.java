@@ -91,7 +91,7 @@ public abstract class LoggingDlg extends JDialog implements Runnable {
         if(ans == JOptionPane.NO_OPTION) {
           saveLog(fileName);
           return;
-        } else if(ans == JOptionPane.CANCEL_OPTION)
+        } else if(ans != JOptionPane.YES_OPTION) // Cancel, or the window closed
           return;
       }
       try {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -221,6 +222,15 @@ public class ClientBrowserTest {
         later(() -> dlg.btnSave.doClick());
         save(file);
         Gui.waitFor(() -> file.exists() && dlg.txtLogging.getText().equals(new String(Files.readAllBytes(file.toPath()))));
+
+        Files.write(file.toPath(), "kept".getBytes());
+        later(() -> dlg.btnSave.doClick());
+        save(file);
+        JDialog replace = Gui.waitFor(() -> Gui.showing(JDialog.class, "Save Log"));
+        Gui.onEdt(() -> { replace.dispatchEvent(new WindowEvent(replace, WindowEvent.WINDOW_CLOSING)); return null; });
+        Gui.waitFor(() -> !replace.isShowing());
+        Gui.onEdt(() -> null);
+        assertEquals("kept", new String(Files.readAllBytes(file.toPath())));
     }
 
     /** The client with its log streams handing out at most 100 bytes a read and nothing available ahead, as a network may. */
