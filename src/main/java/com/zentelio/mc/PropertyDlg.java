@@ -193,6 +193,7 @@ public class PropertyDlg extends JDialog {
     if (edtClasspath.getText().length() > 0) {
       modelClasspath.addElement(edtClasspath.getText());
       edtClasspath.setText("");
+      btnApply.setEnabled(true);
     }
   }
   void btnRemoveClassPath_actionPerformed(ActionEvent e) {
@@ -203,6 +204,7 @@ public class PropertyDlg extends JDialog {
     modelClasspath.removeElementAt(row);
     lstClasspath.repaint();
     edtClasspath.setText("");
+    btnApply.setEnabled(true);
   }
   private void jbInit() throws Exception {
     JPanel pnlToolBar = new JPanel();
@@ -341,6 +343,11 @@ public class PropertyDlg extends JDialog {
     pnlClassCenter.setLayout(new BorderLayout());
     pnlClassNorth.setLayout(new GridBagLayout());
     chkShowExpWarnings.setText("Show Warnings During Update of Node Exceptions");
+    chkShowExpWarnings.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        btnApply.setEnabled(true);
+      }
+    });
     getContentPane().add(tabMain, BorderLayout.CENTER);
     getContentPane().add(pnlToolBar, BorderLayout.SOUTH);
 

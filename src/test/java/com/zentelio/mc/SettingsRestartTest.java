@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Rectangle;
 import java.io.File;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -66,6 +67,32 @@ public class SettingsRestartTest {
         assertEquals("20000", System.getProperty("UPDATE_DELAY_OFFLINE"));
         String classpath = System.getProperty("user.classpath");
         assertTrue(classpath.endsWith(File.pathSeparator + "extra.jar"));
+        assertFalse(classpath.contains("../shared/classes"));
+    }
+
+    @Test
+    public void warningsAndClasspathChangedAfterApplyAreKeptByOK() throws Exception {
+        new File("missioncontrol.properties").delete();
+        MainFrame frame = login("PASSWORD_PLACEHOLDER");
+        SwingUtilities.invokeLater(frame::showPropertyDlg);
+        PropertyDlg props = Gui.waitFor(() -> Gui.showing(PropertyDlg.class, null));
+        String applyEnabled = Gui.onEdt(() -> {
+            StringBuilder states = new StringBuilder();
+            props.edtClasspath.setText("more.jar");
+            props.lstClasspath.setSelectedIndex(0);
+            for (AbstractButton change : new AbstractButton[] {props.chkShowExpWarnings, props.btnAddClasspath, props.btnRemoveClassPath}) {
+                props.btnApply.doClick(); // saves and greys Apply
+                change.doClick();
+                states.append(props.btnApply.isEnabled()).append(' ');
+            }
+            props.btnOK.doClick();
+            return states.toString();
+        });
+        assertEquals("true true true ", applyEnabled);
+        Gui.waitFor(() -> !props.isShowing());
+        assertEquals("false", System.getProperty("user.show_exception_warnings"));
+        String classpath = System.getProperty("user.classpath");
+        assertTrue(classpath.endsWith(File.pathSeparator + "more.jar"));
         assertFalse(classpath.contains("../shared/classes"));
     }
 }
