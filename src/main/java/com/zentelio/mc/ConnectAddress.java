@@ -1,5 +1,7 @@
 package com.zentelio.mc;
 
+import java.util.Objects;
+
 /**
  * ConnectAddress.
  * Used to hold an ipaddress/port/type (host:port/name) definition.
@@ -141,6 +143,14 @@ public class ConnectAddress implements Comparable {
         } else {
             return false;
         }
+    }
+    /**
+     * Equal addresses (same address, port and type) hash alike
+     * @see Object#hashCode()
+     * @return int
+     */
+    public int hashCode() {
+        return Objects.hash(address, port, type);
     }
     /**
      * @see java.lang.Comparable#compareTo(Object)
