@@ -47,9 +47,14 @@ public class StatsThread extends Thread {
         Stats stats = new Stats(vitals);
         vStats.addElement(stats);
         store.write(vStats);
-        sleep(seconds * 1000);
       }
       catch (Exception ex) {
+        Trace.ex(ex);
+      }
+      try {
+        sleep(seconds * 1000);
+      }
+      catch (InterruptedException ex) {
         Trace.ex(ex);
       }
     }
