@@ -202,6 +202,19 @@ public class ConnectDlg extends JDialog
             return false;
         }
 
+        try
+        {
+            Integer.parseInt(text);
+        }
+        catch (NumberFormatException ex)
+        {
+            if (showMessage)
+            {
+                JOptionPane.showMessageDialog(this, "Port should be a number like \"1099\".");
+            }
+            return false;
+        }
+
         return true;
     }
 

@@ -94,11 +94,9 @@ public abstract class LoggingDlg extends JDialog implements Runnable {
         } else if(ans != JOptionPane.YES_OPTION) // Cancel, or the window closed
           return;
       }
-      try {
-        FileWriter fw = new FileWriter(file);
+      try (FileWriter fw = new FileWriter(file)) {
         fw.write(getLogText());
         fw.flush();
-        fw.close();
       } catch(IOException ioe) {
         JOptionPane.showMessageDialog(CMSSwingUtilities.getWindowAncestor(this), new StringBuffer().append("Error Occurred: ").append(ioe.getMessage()).toString(), "Save Log", JOptionPane.ERROR_MESSAGE);
       }

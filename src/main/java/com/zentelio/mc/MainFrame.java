@@ -544,7 +544,7 @@ public class MainFrame extends JFrame {
                             mAvailable.isSelected() ? "All components are now available." : "All components have been made unavailable.");
                 } catch (RemoteException re) {
                     JOptionPane.showMessageDialog(MainFrame.this, "Exception occurred: " + re, "Make Available", JOptionPane.ERROR_MESSAGE);
-                    mAvailable.setSelected(false);
+                    mAvailable.setSelected(!mAvailable.isSelected());
                 }
             }
 

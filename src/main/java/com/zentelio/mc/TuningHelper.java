@@ -150,10 +150,9 @@ public class TuningHelper {
      * @return IRMINamingService
      */
     public static IRMINamingService getNamingService (String address, int port) {
-        try {
+        try (Socket socket = new Socket(address, port)) {
             // get a stub
             SocketEvent evt = new SocketEvent("GET_NAMING_STUB");
-            Socket socket = new Socket(address, port);
 
             // write the request
             ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
@@ -183,22 +182,24 @@ public class TuningHelper {
         if(address==null || address.indexOf(":")==-1) return null;
         String ipAddress = address.substring(0, address.indexOf(":"));
         int index = address.indexOf("/");
+        if (index == -1) index = address.length(); // host:port without a type
         int port = Integer.parseInt(address.substring(address.indexOf(":") + 1, index));
         // get a stub
         com.zentelio.cr.multicast.SocketEvent evt = new com.zentelio.cr.multicast.SocketEvent("GET_MANAGE_STUB");
-        Socket socket = new Socket(InetAddress.getByName(ipAddress), port);
+        try (Socket socket = new Socket(InetAddress.getByName(ipAddress), port)) {
 
-        evt.addKeyValue("ADDRESS", InetAddress.getLocalHost().getHostAddress());
-        evt.addKeyValue("PORT", socket.getPort() + "");
-        ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
-        oos.writeObject(evt);
-        // read the answer
-        DataInputStream dis = new DataInputStream(socket.getInputStream());
-        ObjectInputStream ois = new ObjectInputStream(dis);
-        Object obj = ois.readObject();
-        if(obj!=null) evt = (com.zentelio.cr.multicast.SocketEvent) obj;
-        else return null;
-        return (IClientManage) evt.getObject("STUB");
+            evt.addKeyValue("ADDRESS", InetAddress.getLocalHost().getHostAddress());
+            evt.addKeyValue("PORT", socket.getPort() + "");
+            ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+            oos.writeObject(evt);
+            // read the answer
+            DataInputStream dis = new DataInputStream(socket.getInputStream());
+            ObjectInputStream ois = new ObjectInputStream(dis);
+            Object obj = ois.readObject();
+            if(obj!=null) evt = (com.zentelio.cr.multicast.SocketEvent) obj;
+            else return null;
+            return (IClientManage) evt.getObject("STUB");
+        }
     }
 
     /**
