@@ -30,6 +30,8 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.rmi.RemoteException;
 import java.util.Date;
@@ -51,6 +53,9 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
+import javax.swing.filechooser.FileFilter;
 
 public class MainFrame extends JFrame {
 
@@ -143,7 +148,7 @@ public class MainFrame extends JFrame {
             }
         }
         frame.setLocation(loc);
-        frame.addInternalFrameListener(new MainFrameClosure(this));
+        frame.addInternalFrameListener(new CurrentFrameListener(this));
 
         deskPane.add(frame);
         frame.show();
@@ -312,7 +317,7 @@ public class MainFrame extends JFrame {
     public void openContainerVitalsHolder() {
         setWaitCursor(true);
         JFileChooser chooser = new JFileChooser(System.getProperty("USER.LAST_DIR"));
-        chooser.addChoosableFileFilter(new MainFrameClosure2(this));
+        chooser.addChoosableFileFilter(new VitalsFileFilter(this));
         int ans = chooser.showOpenDialog(this);
         if (ans == JFileChooser.APPROVE_OPTION) {
             File file = chooser.getSelectedFile();
@@ -481,7 +486,7 @@ public class MainFrame extends JFrame {
 
         setTitle("MissionControl");
         setIconImage(CMSImageIcons.getInstance().getTitlebar().getImage());
-        addWindowListener(new MainFrameClosure3(this));
+        addWindowListener(new ExitOnCloseListener(this));
 
         getContentPane().add(toolbar, BorderLayout.NORTH);
         getContentPane().add(new JScrollPane(deskPane), BorderLayout.CENTER);
@@ -670,5 +675,59 @@ public class MainFrame extends JFrame {
         toolbar.add(mPercent, false);
 
         updateMenus();
+    }
+
+    private static class CurrentFrameListener extends InternalFrameAdapter {
+
+        private final MainFrame frame;
+
+        CurrentFrameListener(MainFrame frame) {
+            this.frame = frame;
+        }
+
+        public void internalFrameActivated(InternalFrameEvent e) {
+            frame.currentFrame = e.getInternalFrame();
+            frame.updateMenus();
+            frame.setTitleSubString(e.getInternalFrame().getTitle());
+        }
+
+        public void internalFrameClosed(InternalFrameEvent e) {
+            if (frame.currentFrame == e.getInternalFrame()) {
+                frame.currentFrame = new JInternalFrame();
+                frame.updateMenus();
+                frame.setTitleSubString(null);
+            }
+        }
+    }
+
+    private static class VitalsFileFilter extends FileFilter {
+
+        private final MainFrame frame;
+
+        VitalsFileFilter(MainFrame frame) {
+            this.frame = frame;
+        }
+
+        public boolean accept(File file) {
+            String name = file.getName().toLowerCase();
+            return file.isDirectory() || name.endsWith(".ser") || name.endsWith(".xml");
+        }
+
+        public String getDescription() {
+            return "Container Vitals (*.ser;*.xml)";
+        }
+    }
+
+    private static class ExitOnCloseListener extends WindowAdapter {
+
+        private final MainFrame frame;
+
+        ExitOnCloseListener(MainFrame frame) {
+            this.frame = frame;
+        }
+
+        public void windowClosing(WindowEvent e) {
+            frame.exit();
+        }
     }
 }

@@ -139,7 +139,7 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
             // Init
             jbInit();
             // Add Listener
-            tblAll.addMouseListener(new AppServerInternalFrameClosure(this));
+            tblAll.addMouseListener(new ContainerDoubleClickListener(this));
             // Connect to Monitor
             try {
                 theNodeMonitor = reLookupMonitor();
@@ -834,7 +834,7 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
             tblManifests.getColumnModel().getColumn(i).setHeaderRenderer(headerRenderer);
         }
         tblManifests.getTableHeader().setReorderingAllowed(false);
-        tblManifests.getTableHeader().addMouseListener(new AppServerInternalFrameClosure8(this));
+        tblManifests.getTableHeader().addMouseListener(new ManifestHeaderSortListener(this));
         tabInfo.setPreferredSize(new Dimension(10, 100));
         btnEvent.setText("Events");
         btnEvent.addActionListener(new ActionListener() {
@@ -881,7 +881,7 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
         tblAll.setRowSelectionAllowed(true);
         tblAll.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // Add listener for the internal frame
-        addInternalFrameListener(new AppServerInternalFrameClosure10(this));
+        addInternalFrameListener(new DisposeOnCloseListener(this));
         // Add listener for the All Containers JTable
         tblAll.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
@@ -1046,8 +1046,8 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
             ((AbstractSpinBox)spinField).getIncrementArrow().setEnabled(true);
             ((AbstractSpinBox)spinField).getDecrementArrow().setEnabled(true);
             editorComponent = spinField;
-            delegate = new AppServerInternalFrameClosure12(this);
-            spinField.addValueListener(new AppServerInternalFrameClosure13(this));
+            delegate = new ActivationDateDelegate(this);
+            spinField.addValueListener(new ActivationDateListener(this));
         }
 
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
@@ -1065,5 +1065,5 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
      *  File Filter for Accepting Files
      *
      ****************************************************************************************************************/
-    private final FileFilter filterExcell = new AppServerInternalFrameClosure3(this);
+    private final FileFilter filterExcell = new ExcelFileFilter(this);
 }

@@ -6,11 +6,11 @@ import java.awt.event.MouseEvent;
 import javax.swing.JScrollBar;
 import javax.swing.SwingUtilities;
 
-class AppServerInternalFrameClosure extends MouseAdapter {
+class ContainerDoubleClickListener extends MouseAdapter {
 
 	private final AppServerInternalFrame frame;
 	
-	AppServerInternalFrameClosure(AppServerInternalFrame frame) {
+	ContainerDoubleClickListener(AppServerInternalFrame frame) {
 		this.frame = frame;
 	}
 

@@ -3,11 +3,11 @@ package com.zentelio.mc.server;
 import java.util.Calendar;
 import java.util.Date;
 
-class AppServerInternalFrameClosure12 extends AppServerInternalFrame.ActivationDateEditor.Delegate {
+class ActivationDateDelegate extends AppServerInternalFrame.ActivationDateEditor.Delegate {
 
 	private final AppServerInternalFrame.ActivationDateEditor editor;
 	
-	AppServerInternalFrameClosure12(AppServerInternalFrame.ActivationDateEditor editor) {
+	ActivationDateDelegate(AppServerInternalFrame.ActivationDateEditor editor) {
 		editor.super();
 		this.editor = editor;
 	}

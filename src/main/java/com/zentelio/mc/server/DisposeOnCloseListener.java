@@ -3,11 +3,11 @@ package com.zentelio.mc.server;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
-class AppServerInternalFrameClosure10 extends InternalFrameAdapter {
+class DisposeOnCloseListener extends InternalFrameAdapter {
 
 	private final AppServerInternalFrame frame;
 	
-	AppServerInternalFrameClosure10(AppServerInternalFrame frame) {
+	DisposeOnCloseListener(AppServerInternalFrame frame) {
 		this.frame = frame;
 	}
 

@@ -3,11 +3,11 @@ package com.zentelio.mc.server;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class AppServerInternalFrameClosure8 extends MouseAdapter {
+class ManifestHeaderSortListener extends MouseAdapter {
 
 	private final AppServerInternalFrame frame;
 	
-	AppServerInternalFrameClosure8(AppServerInternalFrame frame) {
+	ManifestHeaderSortListener(AppServerInternalFrame frame) {
 		this.frame = frame;
 	}
 

@@ -4,11 +4,11 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
-class AppServerInternalFrameClosure3 extends FileFilter {
+class ExcelFileFilter extends FileFilter {
 
 	private final AppServerInternalFrame frame;
 	
-	AppServerInternalFrameClosure3(AppServerInternalFrame frame) {
+	ExcelFileFilter(AppServerInternalFrame frame) {
 		this.frame = frame;
 	}
 

@@ -8,11 +8,11 @@ import java.util.Calendar;
 
 import javax.swing.JOptionPane;
 
-class AppServerInternalFrameClosure13 implements JCValueListener {
+class ActivationDateListener implements JCValueListener {
 
 	private final AppServerInternalFrame.ActivationDateEditor editor;
 	
-	AppServerInternalFrameClosure13(AppServerInternalFrame.ActivationDateEditor editor) {
+	ActivationDateListener(AppServerInternalFrame.ActivationDateEditor editor) {
 		this.editor = editor;
 	}
 

@@ -1,4 +1,0 @@
-package com.zentelio.mc.messaging.wizard.message;
-
-class MessageStep7Closure {
-}
