@@ -67,7 +67,7 @@ public class CancellableProgressDlg extends JDialog {
             if (this.getOwner() != null) {
                 Dimension d = this.getOwner().getSize();
                 Point p = this.getOwner().getLocation();
-                this.setLocation((int)(d.width - this.getSize().width)/2 + p.x, (int)
+                this.setLocation((d.width - this.getSize().width)/2 + p.x,
                                  (d.height - this.getSize().height) / 2 + p.y);
             }
         } else if (threadWatcher != null) {

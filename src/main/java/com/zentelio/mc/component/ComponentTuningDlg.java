@@ -7,7 +7,6 @@ import com.zentelio.cr.swing.dlg.ClassDlg;
 import com.zentelio.cr.util.Trace;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
@@ -82,7 +81,7 @@ public class ComponentTuningDlg extends JDialog{
 		Enumeration enumeration = tuning.getProperties().keys();
 		while(enumeration.hasMoreElements()){
 			String key = (String)enumeration.nextElement();
-			String value = (String)tuning.getProperties().getProperty(key);
+			String value = tuning.getProperties().getProperty(key);
 			modelArg.addElement(key+"="+value);
 		}
 	}//END METHOD 
@@ -175,7 +174,7 @@ public class ComponentTuningDlg extends JDialog{
 	
 	void btnClass_actionPerformed(ActionEvent e) {
 		ClassDlg dlg = new ClassDlg((Frame)getOwner());
-		((Component)dlg).setVisible(true);
+		dlg.setVisible(true);
 		String selection = dlg.getSelection();
 		if(selection != null) {
 			if(isCMSComponent(selection)){
@@ -217,7 +216,7 @@ public class ComponentTuningDlg extends JDialog{
 			}
 		}else{
 			ClassDlg dlg = new ClassDlg(this);
-			((Component)dlg).setVisible(true);
+			dlg.setVisible(true);
 			if(dlg.getSelection() != null) cboArg.setSelectedItem(cboArg.getSelectedItem()+"="+dlg.getSelection());
 		}
 	}//END METHOD

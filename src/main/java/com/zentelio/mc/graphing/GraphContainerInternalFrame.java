@@ -16,8 +16,6 @@ import com.igray.naming.IVitals;
 import com.klg.jclass.chart.ChartDataModel;
 import com.klg.jclass.chart.ChartDataView;
 import com.klg.jclass.chart.JCAxis;
-import com.klg.jclass.chart.JCChart;
-import com.klg.jclass.chart.beans.BaseChart;
 import com.klg.jclass.util.legend.JCLegend;
 
 import java.awt.BorderLayout;
@@ -33,7 +31,6 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
-import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -106,7 +103,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
         if(dif>0) {
             // add one data view for each holder beyond the existing views
             for (int i = holders.length - dif; i < holders.length; i++) {
-    			 ChartDataView view = ((JCChart) chart).addDataView(i);
+    			 ChartDataView view = chart.addDataView(i);
 		         view.setDataSource(new ContainerDataModel()); 
                  view.setAutoLabel(true);
             }
@@ -116,7 +113,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 		menuShowCont.removeAll();
 		ContainerCheckMenuItemListener mListner = new ContainerCheckMenuItemListener();
 		for (int i = 0; i < holders.length; i++) {
-		    ChartDataView cdv = ((JCChart) chart).getDataView(i);
+		    ChartDataView cdv = chart.getDataView(i);
 			((ContainerDataModel)cdv.getDataSource()).setContainerVitalsHolder( holders[i]);
 			
 			cdv.getXAxis().setTimeBase(((ContainerDataModel)cdv.getDataSource()).getStartingDate());
@@ -151,7 +148,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 		menuShowCont.add(selectAllMenuItem);
 	}
 	public void updateContainerVitals(ContainerVitals vitals) {
-		ChartDataView view = ((JCChart) chart).getDataView(0);
+		ChartDataView view = chart.getDataView(0);
          ContainerDataModel model = (ContainerDataModel) view.getDataSource();
 		ContainerVitalsHolder cvh = model.getContainerVitalsHolder();
 		if (cvh == null) {
@@ -164,7 +161,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 	}
 
 	public void updateComponentVitals(ComponentVitals vitals) {
-		ChartDataView view = ((JCChart) chart).getDataView(0);
+		ChartDataView view = chart.getDataView(0);
         ContainerDataModel model = (ContainerDataModel) view.getDataSource();
 		ContainerVitalsHolder cvh = model.getContainerVitalsHolder();
 		if (cvh == null) {
@@ -459,22 +456,22 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 		toolBar.addSeparator();
 		toolBar.add(btnComponents, null);
 		toolBar.add(btnChartOptions, null);
-		 ChartDataView view1 = ((JCChart) chart).getDataView(0);
+		 ChartDataView view1 = chart.getDataView(0);
           ContainerDataModel cmodel = new ContainerDataModel();
         view1.setDataSource(cmodel);
 		view1.setChartType(0);
-        ((BaseChart)chart).setAxisOrientation(0);
-		((BaseChart)chart).setHeaderText(containerName + " Vitals");
-		JCAxis x = ((JCChart) chart).getChartArea().getXAxis(0);
+        chart.setAxisOrientation(0);
+		chart.setHeaderText(containerName + " Vitals");
+		JCAxis x = chart.getChartArea().getXAxis(0);
 		x.setTimeUnit(60 * 1000);
 		x.setTimeBase(cmodel.getStartingDate());
 		x.setAnnotationMethod(2);
-		((BaseChart)chart).setXAxisTitleText(cmodel.getXAxisLabel());
-		((BaseChart)chart).setYAxisTitleText("");
-		((BaseChart)chart).setYAxisNumSpacing("");
+		chart.setXAxisTitleText(cmodel.getXAxisLabel());
+		chart.setYAxisTitleText("");
+		chart.setYAxisNumSpacing("");
 
 		JCLegend legend = chart.getLegend();
-		((JComponent) legend).setVisible(true);
+		legend.setVisible(true);
 		legend.setOrientation(0);
 		legend.setAnchor(32);
 	}

@@ -55,7 +55,7 @@ public class PerformanceDataModel extends ChartDataSupport implements ChartDataM
             if (i == 0)
                 start = vitals[i].time.getTime();
 
-            xseries[i] = (double) ((vitals[i].time.getTime() - start) / 60000);
+            xseries[i] = (vitals[i].time.getTime() - start) / 60000;
         }
         return xseries;
     }
@@ -77,15 +77,15 @@ public class PerformanceDataModel extends ChartDataSupport implements ChartDataM
         switch (desiredSeries) {
             case PerformanceDataModel.AVG_TIME:
                 for (int i = 0; i < vitals.length; i++)
-                    yseries[i] = (double) vitals[i].pvital.getAvgTime();
+                    yseries[i] = vitals[i].pvital.getAvgTime();
                 break;
             case PerformanceDataModel.MAX_TIME:
                 for (int i = 0; i < vitals.length; i++)
-                    yseries[i] = (double) vitals[i].pvital.getMaxTime();
+                    yseries[i] = vitals[i].pvital.getMaxTime();
                 break;
             case PerformanceDataModel.MIN_TIME:
                 for (int i = 0; i < vitals.length; i++)
-                    yseries[i] = (double) vitals[i].pvital.getMinTime();
+                    yseries[i] = vitals[i].pvital.getMinTime();
                 break;
         }
         return yseries;

@@ -155,7 +155,7 @@ public class PieInternalFrame extends JInternalFrame implements ListSelectionLis
 
 		JCPieChartFormat pcf = (JCPieChartFormat) cdv.getChartFormat();
 		if (pcf != null)
-			pcf.setThresholdValue((double) pctSlider.getValue());
+			pcf.setThresholdValue(pctSlider.getValue());
 
 		lblPct.setText(pctSlider.getValue() + "%");
 	}

@@ -231,7 +231,7 @@ public class NetworkIcon extends JPanel {
     if (dlg.isOK()) {
       URL url = dlg.getIconURL();
       if (dlg.isIconAppliedToAllNodes()) {
-        NetworkViewFrame frame = (NetworkViewFrame)(Frame)CMSSwingUtilities.getWindowAncestor(pnl);
+        NetworkViewFrame frame = (NetworkViewFrame)CMSSwingUtilities.getWindowAncestor(pnl);
         frame.setIconToAllNodesAtLevel(new ImageIcon(url), pnl.getLevel());
         System.setProperty("network_display_level."+pnl.getLevel(), ""+url);
       } else {

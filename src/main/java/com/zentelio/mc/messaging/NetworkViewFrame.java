@@ -7,7 +7,6 @@ import com.zentelio.cr.swing.CMSImageIcons;
 import com.zentelio.cr.swing.CMSSwingUtilities;
 import com.zentelio.cr.swing.bean.JCMSToolBar;
 import com.zentelio.cr.swing.layout.HierarchyConstraints;
-import com.zentelio.cr.swing.layout.HierarchyLayout;
 import com.zentelio.cr.swing.layout.NetworkLayout;
 import com.zentelio.cr.util.Trace;
 import com.zentelio.mc.ConnectAddress;
@@ -291,7 +290,7 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 								remove(possible_children[i]);
 							NetworkIcon[] childs = parent.getChildren();
 							for(int i=0; i < childs.length; i++) {
-								HierarchyConstraints p_cons = (HierarchyConstraints)((HierarchyLayout)frame.nl).getConstraints(ni);
+								HierarchyConstraints p_cons = (HierarchyConstraints)frame.nl.getConstraints(ni);
 								add(childs[i], new HierarchyConstraints(ni, p_cons.getLevel()+1));
 						  }
 							parent.setIsShowingChildren(true);
@@ -355,7 +354,7 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 			ArrayList result = new ArrayList();
 	    	int ncomps = getComponentCount();
 	    	for(int i=ncomps-1; i >= 0; i--) {
-				HierarchyConstraints cons = (HierarchyConstraints)((HierarchyLayout)frame.nl).getConstraints(getComponent(i));
+				HierarchyConstraints cons = (HierarchyConstraints)frame.nl.getConstraints(getComponent(i));
 				if(cons.getParentNode() == parent)
 		    		result.add(getComponent(i));
 	    	}
@@ -379,7 +378,7 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 				Point p1 = new Point();
 				int xp = 0, yp = 0;
 				int[] xpts = null, ypts = null;
-				final HierarchyConstraints con = (HierarchyConstraints)((HierarchyLayout)this.frame.nl).getConstraints(comps[i]);
+				final HierarchyConstraints con = (HierarchyConstraints)this.frame.nl.getConstraints(comps[i]);
 				if (con.getParentNode() != null) {
 					NetworkIcon parent = (NetworkIcon)con.getParentNode();
 					p1 = parent.getConnectLocation();

@@ -143,7 +143,7 @@ public class ScheduledMessageModel extends AbstractTableModel implements ISortab
 			}
 		}
 		private long getNextTime(Object columnValue){
-			JobSchedule j1 = (JobSchedule)((columnValue == null) ? null : columnValue);
+			JobSchedule j1 = (JobSchedule) columnValue;
 			return (j1 == null) ? 0 : j1.getNextScheduledTime();
 		}
 	}

@@ -29,9 +29,7 @@ import com.zentelio.mc.graphing.PercentageDataModel;
 import com.zentelio.mc.graphing.PieInternalFrame;
 import com.zentelio.mc.manifest.ManifestModel;
 import com.klg.jclass.field.JCSpinField;
-import com.klg.jclass.field.validate.JCDateTimeValidator;
 import com.klg.jclass.field.validate.JCDateValidator;
-import com.klg.jclass.util.swing.AbstractSpinBox;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -423,7 +421,7 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
 
     public void showAll() {
         tabMain.setSelectedIndex(0);
-        ((JScrollBar)hbar).setValue(0);
+        hbar.setValue(0);
     }
 
     public void addComponent() {
@@ -1040,11 +1038,11 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
             df = new SimpleDateFormat("M/dd/yyyy");
             spinField = new JCSpinField();
             JCDateValidator validator = new JCDateValidator();
-            ((JCDateTimeValidator)validator).setMaskInput(true);
+            validator.setMaskInput(true);
             spinField.setValidator(validator);
             spinField.setEditable(true);
-            ((AbstractSpinBox)spinField).getIncrementArrow().setEnabled(true);
-            ((AbstractSpinBox)spinField).getDecrementArrow().setEnabled(true);
+            spinField.getIncrementArrow().setEnabled(true);
+            spinField.getDecrementArrow().setEnabled(true);
             editorComponent = spinField;
             delegate = new ActivationDateDelegate(this);
             spinField.addValueListener(new ActivationDateListener(this));

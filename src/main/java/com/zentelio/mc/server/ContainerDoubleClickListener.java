@@ -3,7 +3,6 @@ package com.zentelio.mc.server;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JScrollBar;
 import javax.swing.SwingUtilities;
 
 class ContainerDoubleClickListener extends MouseAdapter {
@@ -31,7 +30,7 @@ class ContainerDoubleClickListener extends MouseAdapter {
 						+ 10;
 			}
 			value -= frame.getWidth() / 2;
-			((JScrollBar) frame.hbar).setValue(value);
+			frame.hbar.setValue(value);
 		}
 	}
 }

@@ -14,7 +14,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
-import java.util.Hashtable;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -42,10 +41,10 @@ public class ContainerStep2 extends WizardStepPnl implements IContainerConstants
 
 public boolean stop(WizardData data)
 {
-	((Hashtable )data).put("hours of vitals history",fldHoursHistory.getText());
-	((Hashtable )data).put("default instance count of containers",fldDefaultInstance.getText());
-	((Hashtable )data).put("pause between instance count checks",fldInstancePause.getText());
-	((Hashtable )data).put("pause between vitals collection",fldVitalsPause.getText());
+	data.put("hours of vitals history",fldHoursHistory.getText());
+	data.put("default instance count of containers",fldDefaultInstance.getText());
+	data.put("pause between instance count checks",fldInstancePause.getText());
+	data.put("pause between vitals collection",fldVitalsPause.getText());
 	return true;
 }
   

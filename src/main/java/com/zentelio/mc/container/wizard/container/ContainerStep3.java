@@ -18,7 +18,6 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Hashtable;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -48,7 +47,7 @@ public class ContainerStep3 extends WizardStepPnl implements IContainerConstants
   }
 
   public void start(WizardData data) {
-    fldName.setText(((Hashtable )data).get("CONTAINER_FILE=")+"");
+    fldName.setText(data.get("CONTAINER_FILE=")+"");
 	SwingUtilities.invokeLater(
 		new Runnable() {
 		  public void run() {
@@ -59,7 +58,7 @@ public class ContainerStep3 extends WizardStepPnl implements IContainerConstants
 
 	public boolean stop(WizardData data)
 	{
-		String classname = (String )((Hashtable )data).get("STATS_CLASS=");
+		String classname = (String )data.get("STATS_CLASS=");
 		
 		if (classname != null) {
 			try {

@@ -16,7 +16,6 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Hashtable;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
@@ -49,7 +48,7 @@ public class ContainerStep5 extends WizardStepPnl implements IContainerConstants
     }
 
     public boolean stop(WizardData data) {
-        ((Hashtable) data).put("list of all daemon classes to load", model);
+        data.put("list of all daemon classes to load", model);
         return true;
     }
 

@@ -15,7 +15,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
-import java.util.Hashtable;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -62,10 +61,10 @@ public class ContainerStep6 extends WizardStepPnl implements IContainerConstants
 
     public void start(WizardData data) {
         if (fldID.getText().length() == 0) {
-            fldID.setText(((Hashtable) data).get("CONTAINER_FILE=") + "");
+            fldID.setText(data.get("CONTAINER_FILE=") + "");
         }
         if (fldGroup.getText().length() > 0) {
-            ((Hashtable) data).put("DEFAULT_GROUP=", fldGroup.getText());
+            data.put("DEFAULT_GROUP=", fldGroup.getText());
         }
     }
 

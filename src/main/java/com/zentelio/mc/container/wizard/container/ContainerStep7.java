@@ -19,7 +19,6 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Hashtable;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
@@ -69,7 +68,7 @@ public class ContainerStep7 extends WizardStepPnl implements IContainerConstants
     }
 
     public boolean stop(WizardData data) {
-        ((Hashtable) data).put("MESSENGERS=", model);
+        data.put("MESSENGERS=", model);
         return true;
     }
 

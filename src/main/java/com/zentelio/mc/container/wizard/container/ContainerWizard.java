@@ -9,7 +9,6 @@ import com.zentelio.mc.MainFrame;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
-import java.util.Hashtable;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JOptionPane;
@@ -38,26 +37,25 @@ public class ContainerWizard {
                 try {
                     this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                     stop(data);
-                    Hashtable ht = (Hashtable) data;
-                    String name = (String) ht.get(CONTAINER_FILE);
+                    String name = (String) data.get(CONTAINER_FILE);
                     ContainerTuning tuning = new ContainerTuning(name);
-                    tuning.setDefaultInstanceCount(Integer.parseInt((String) ht.get(DEFAULT_INSTANCE_COUNT)));
-                    tuning.setHoursOfHistory(Integer.parseInt((String) ht.get(HOURS_OF_HISTORY)));
-                    tuning.setComponentInstancePause(Integer.parseInt((String) ht.get(INSTANCE_PAUSE)));
-                    tuning.setMinutesPauseVitals(Integer.parseInt((String) ht.get(VITALS_PAUSE)));
+                    tuning.setDefaultInstanceCount(Integer.parseInt((String) data.get(DEFAULT_INSTANCE_COUNT)));
+                    tuning.setHoursOfHistory(Integer.parseInt((String) data.get(HOURS_OF_HISTORY)));
+                    tuning.setComponentInstancePause(Integer.parseInt((String) data.get(INSTANCE_PAUSE)));
+                    tuning.setMinutesPauseVitals(Integer.parseInt((String) data.get(VITALS_PAUSE)));
                     tuning.addCommandLineArg(CONTAINER_FILE + name);
-                    tuning.addCommandLineArg(STATS_CLASS + ht.get(STATS_CLASS));
-                    tuning.addCommandLineArg(DEFAULT_GROUP + ht.get(DEFAULT_GROUP));
-                    tuning.addCommandLineArg(DEVICE_ID + ht.get(DEVICE_ID));
-                    DefaultListModel bootstraps = (DefaultListModel) ht.get(BOOTSTRAPS);
+                    tuning.addCommandLineArg(STATS_CLASS + data.get(STATS_CLASS));
+                    tuning.addCommandLineArg(DEFAULT_GROUP + data.get(DEFAULT_GROUP));
+                    tuning.addCommandLineArg(DEVICE_ID + data.get(DEVICE_ID));
+                    DefaultListModel bootstraps = (DefaultListModel) data.get(BOOTSTRAPS);
                     for (int i = 0; i < bootstraps.size(); i++) {
                         tuning.addBootStrap((String) bootstraps.getElementAt(i));
                     }
-                    DefaultListModel daemons = (DefaultListModel) ht.get(DAEMONS);
+                    DefaultListModel daemons = (DefaultListModel) data.get(DAEMONS);
                     for (int i = 0; i < daemons.size(); i++) {
                         tuning.addDaemon((String) daemons.getElementAt(i));
                     }
-                    DefaultListModel messengers = (DefaultListModel) ht.get(MESSENGERS);
+                    DefaultListModel messengers = (DefaultListModel) data.get(MESSENGERS);
                     for (int i = 0; i < messengers.size(); i++) {
                         tuning.addMessenger((String) messengers.getElementAt(i));
                     }

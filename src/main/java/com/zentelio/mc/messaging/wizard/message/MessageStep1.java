@@ -14,7 +14,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
-import java.util.Hashtable;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -55,7 +54,7 @@ public class MessageStep1 extends WizardStepPnl implements IMessageConstants {
 
   public void start(WizardData data) {
     if (mh != null) {
-      ((Hashtable) data).put(MESSAGE_HOLDER_TO_UPDATE, mh);
+      data.put(MESSAGE_HOLDER_TO_UPDATE, mh);
     }
 
     fldName.requestFocus();
@@ -63,14 +62,14 @@ public class MessageStep1 extends WizardStepPnl implements IMessageConstants {
 
   public boolean stop(WizardData data) {
 
-    ((Hashtable) data).put(MESSAGE_NAME, fldName.getText());
-    ((Hashtable) data).put(MESSAGE_GROUP, fldGroup.getText());
+    data.put(MESSAGE_NAME, fldName.getText());
+    data.put(MESSAGE_GROUP, fldGroup.getText());
 
-    MessageHolder mh = (MessageHolder) ((Hashtable) data).get(MESSAGE_HOLDER_TO_UPDATE);
-    if (mh != null && !mh.getMessageName().equals((((Hashtable) data).get(MESSAGE_NAME)))) {
+    MessageHolder mh = (MessageHolder) data.get(MESSAGE_HOLDER_TO_UPDATE);
+    if (mh != null && !mh.getMessageName().equals((data.get(MESSAGE_NAME)))) {
         int ans = JOptionPane.showConfirmDialog(this, "Changing the name of this mesage will create a new message.  Is this okay?");
         if (ans == JOptionPane.OK_OPTION) {
-            ((Hashtable) data).remove(MESSAGE_HOLDER_TO_UPDATE);
+            data.remove(MESSAGE_HOLDER_TO_UPDATE);
         } 
 	else {
             fldName.requestFocus();

@@ -16,7 +16,6 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Hashtable;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
@@ -43,17 +42,17 @@ public class MessageStep2 extends WizardStepPnl implements IMessageConstants {
 
   public void start(WizardData data) {
 
-    fldName.setText(((Hashtable)data).get(MESSAGE_NAME) + "");
-    fldGroup.setText(((Hashtable)data).get(MESSAGE_GROUP) + "");
+    fldName.setText(data.get(MESSAGE_NAME) + "");
+    fldGroup.setText(data.get(MESSAGE_GROUP) + "");
     cboTopic.requestFocus();
     cboTopic.setSelectedIndex(-1);
     
-    if (((Hashtable)data).get(MESSAGE_HOLDER_TO_UPDATE) != null && ((Hashtable)data).get(MESSAGE_TOPIC) == null){
-    	MessageHolder mh = (MessageHolder)((Hashtable)data).get(MESSAGE_HOLDER_TO_UPDATE);
+    if (data.get(MESSAGE_HOLDER_TO_UPDATE) != null && data.get(MESSAGE_TOPIC) == null){
+    	MessageHolder mh = (MessageHolder)data.get(MESSAGE_HOLDER_TO_UPDATE);
        cboTopic.setSelectedItem(mh.getTopic());    
     }
-    else if (((Hashtable)data).get(MESSAGE_TOPIC) != null)
-    	cboTopic.setSelectedItem(((Hashtable)data).get(MESSAGE_TOPIC));
+    else if (data.get(MESSAGE_TOPIC) != null)
+    	cboTopic.setSelectedItem(data.get(MESSAGE_TOPIC));
   }
 
   public boolean stop(WizardData data) {

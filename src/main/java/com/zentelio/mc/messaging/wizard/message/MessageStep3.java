@@ -17,7 +17,6 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.Properties;
 
 import javax.swing.BorderFactory;
@@ -53,7 +52,7 @@ public class MessageStep3 extends WizardStepPnl implements IMessageConstants {
 
     public void start(WizardData data) {
 
-        String topic = (String)((Hashtable)data).get("message_holder topic");
+        String topic = (String)data.get("message_holder topic");
         if (topic != null) {
 
             cboKey.removeAllItems();
@@ -81,9 +80,9 @@ public class MessageStep3 extends WizardStepPnl implements IMessageConstants {
 
         // when editing an existing message, preload its properties once
         if (model.getRowCount() == 0 &&
-            ((Hashtable)data).get("update the properties of this message") != null) {
+            data.get("update the properties of this message") != null) {
 
-            MessageHolder mh = (MessageHolder)((Hashtable)data).get("update the properties of this message");
+            MessageHolder mh = (MessageHolder)data.get("update the properties of this message");
             Properties props = mh.getMessage();
             Enumeration enumeration = props.keys();
             while (enumeration.hasMoreElements()) {

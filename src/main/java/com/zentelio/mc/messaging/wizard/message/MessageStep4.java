@@ -15,7 +15,6 @@ import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Hashtable;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -126,12 +125,12 @@ public class MessageStep4 extends WizardStepPnl implements IMessageConstants {
     }
 
     public void start(WizardData data) {
-        ((Hashtable)data).put("step4 is in progress", "");
+        data.put("step4 is in progress", "");
         rdoNone.requestFocus();
 
-        if (((Hashtable)data).get("update the properties of this message") != null && ((Hashtable)data).get("choice whether to send message once or repetitively") == null) {
+        if (data.get("update the properties of this message") != null && data.get("choice whether to send message once or repetitively") == null) {
 
-            MessageHolder mh = (MessageHolder)((Hashtable)data).get("update the properties of this message");
+            MessageHolder mh = (MessageHolder)data.get("update the properties of this message");
             if (mh.getSchedule() == null) {
                 rdoNone.setSelected(true);
                 rdoNone.requestFocus();
@@ -155,10 +154,10 @@ public class MessageStep4 extends WizardStepPnl implements IMessageConstants {
     }
 
     public boolean stop(WizardData data) {
-        if (((Hashtable)data).containsKey("step4 is in progress")) {
-            ((Hashtable)data).remove("step4 is in progress");
+        if (data.containsKey("step4 is in progress")) {
+            data.remove("step4 is in progress");
             // without a schedule the wizard finishes here
-            if (((Hashtable)data).get("choice whether to send message once or repetitively").equals("add this message with no schedule")) {
+            if (data.get("choice whether to send message once or repetitively").equals("add this message with no schedule")) {
                 this.fireWizardDataUpdate(new WizardDataEvent(MessageStep4.this, 8));
                 return false;
             }

@@ -16,7 +16,6 @@ import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Hashtable;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -50,9 +49,9 @@ public class MessageStep5 extends WizardStepPnl implements IMessageConstants {
         date.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
         date.set(Calendar.SECOND, time.get(Calendar.SECOND));
         date.set(Calendar.MILLISECOND, time.get(Calendar.MILLISECOND));
-        ((Hashtable)data).put("date_time that message will be scheduled", date.getTime());
+        data.put("date_time that message will be scheduled", date.getTime());
 
-        String step4 = (String)((Hashtable)data).get("choice whether to send message once or repetitively");
+        String step4 = (String)data.get("choice whether to send message once or repetitively");
         if (step4.equals("add this message with no schedule")) {
             this.fireWizardDataUpdate(new WizardDataEvent(this, 8));
             return false;

@@ -21,11 +21,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.Constructor;
 import java.util.Date;
-import java.util.Hashtable;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -52,7 +50,7 @@ public class MessageStep6 extends WizardStepPnl implements IMessageConstants {
 
    public void start(WizardData data) {
 
-      initialDate = (Date) ((Hashtable) data).get("date_time that message will be scheduled");
+      initialDate = (Date) data.get("date_time that message will be scheduled");
 
       // show the scheduled time
       fldTime.setText(initialDate.toString());
@@ -78,7 +76,7 @@ public class MessageStep6 extends WizardStepPnl implements IMessageConstants {
 
    private void jbInit() {
       this.setLayout(new BorderLayout());
-      ((JComponent) this).setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+      this.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
       JTextArea lblInstruct = new JTextArea();
       JPanel pnlCenter       = new JPanel(new GridLayout(0, 1));

@@ -20,11 +20,9 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Date;
-import java.util.Hashtable;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -62,16 +60,16 @@ public class MessageStep7 extends WizardStepPnl implements IMessageConstants {
 
     public void start(WizardData data) {
 
-        initialDate = (Date)((Hashtable)data).get("date_time that message will be scheduled");
+        initialDate = (Date)data.get("date_time that message will be scheduled");
 
         // show the scheduled time
         fldTime.setText(initialDate.toString());
 
         // are we updating an existing message?
-        if(((Hashtable)data).get("update the properties of this message") != null && ((Hashtable)data).get("use this object as the job_schedule") == null) {
+        if(data.get("update the properties of this message") != null && data.get("use this object as the job_schedule") == null) {
 
             // pre-load the gui with the data in this message
-            MessageHolder mh = (MessageHolder)((Hashtable)data).get("update the properties of this message");
+            MessageHolder mh = (MessageHolder)data.get("update the properties of this message");
             JobSchedule js = mh.getSchedule();
 
             if(js != null) {
@@ -128,7 +126,7 @@ public class MessageStep7 extends WizardStepPnl implements IMessageConstants {
     private void jbInit() {
 
         this.setLayout(new BorderLayout());
-        ((JComponent)this).setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+        this.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
         JTextArea lblInstruct = new JTextArea();
         JPanel pnlCenter       = new JPanel(new GridLayout(0,1));

@@ -17,7 +17,6 @@ import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.util.Date;
-import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -56,15 +55,15 @@ public class MessageStep8 extends WizardStepPnl implements IMessageConstants{
     }
 
     public void start(WizardData data) {
-        fldName.setText(((Hashtable)data).get("message_holder name") + "");
-        fldGroup.setText(((Hashtable)data).get("message_holder messaging_group") + "");
-        fldTopic.setText(((Hashtable)data).get("message_holder topic") + "");
-        Vector props = (Vector)((Hashtable)data).get("message_holder message properties");
+        fldName.setText(data.get("message_holder name") + "");
+        fldGroup.setText(data.get("message_holder messaging_group") + "");
+        fldTopic.setText(data.get("message_holder topic") + "");
+        Vector props = (Vector)data.get("message_holder message properties");
         model = new DefaultTableModel(props, columnNames);
         tblList.setModel(model);
-        Date firstDate = (Date)((Hashtable)data).get("date_time that message will be scheduled");
+        Date firstDate = (Date)data.get("date_time that message will be scheduled");
         fldScheduled.setText(firstDate != null ? firstDate + "" : "");
-        JobSchedule js = (JobSchedule)((Hashtable)data).get("use this object as the job_schedule");
+        JobSchedule js = (JobSchedule)data.get("use this object as the job_schedule");
         if(js != null)
             fldNextSched.setText(new Date(js.getNextScheduledTime(firstDate.getTime())) + "");
         else
@@ -90,19 +89,19 @@ public class MessageStep8 extends WizardStepPnl implements IMessageConstants{
     public boolean finish(WizardData data)  {
         try {
             this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            MessageHolder mh = (MessageHolder)((Hashtable)data).get("update the properties of this message");
+            MessageHolder mh = (MessageHolder)data.get("update the properties of this message");
             if(mh == null)
-                mh = new MessageHolder((String)((Hashtable)data).get("message_holder name"));
-            mh.setGroup((String)((Hashtable)data).get("message_holder messaging_group"));
-            mh.setTopic((String)((Hashtable)data).get("message_holder topic"));
-            Vector vect = (Vector)((Hashtable)data).get("message_holder message properties");
+                mh = new MessageHolder((String)data.get("message_holder name"));
+            mh.setGroup((String)data.get("message_holder messaging_group"));
+            mh.setTopic((String)data.get("message_holder topic"));
+            Vector vect = (Vector)data.get("message_holder message properties");
             Properties props = new Properties();
             for(int i = 0; i < vect.size(); i++) {
                 Vector row = (Vector)vect.get(i);
                 props.setProperty((String)row.get(0), (String)row.get(1));
             }
             mh.setProperties(props);
-            mh.setSchedule((JobSchedule)((Hashtable)data).get("use this object as the job_schedule"));
+            mh.setSchedule((JobSchedule)data.get("use this object as the job_schedule"));
             owner.publishMessage(mh);
             return true;
         }

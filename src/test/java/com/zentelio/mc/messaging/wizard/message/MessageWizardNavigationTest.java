@@ -18,7 +18,6 @@ import com.zentelio.cr.swing.wizard.WizardDlg;
 import com.zentelio.cr.util.schedule.HourBasedRepeatingSchedule;
 import com.zentelio.mc.Gui;
 import com.zentelio.mc.container.NodeSupport;
-import com.zentelio.mc.messaging.NetworkViewFrame;
 
 public class MessageWizardNavigationTest {
     WizardDlg dlg;
@@ -42,7 +41,7 @@ public class MessageWizardNavigationTest {
 
     @Test
     public void aJumpSkipsStepsAndBackRetracesTheStepsShown() throws Exception {
-        SwingUtilities.invokeLater(() -> MessageWizard.launchWizard((NetworkViewFrame) null, "/Stores/East"));
+        SwingUtilities.invokeLater(() -> MessageWizard.launchWizard(null, "/Stores/East"));
         dlg = Gui.waitFor(() -> Gui.showing(WizardDlg.class, "Message Wizard"));
         MessageStep1 s1 = Gui.find(dlg, MessageStep1.class);
         Gui.onEdt(() -> { s1.fldName.setText("Ping"); return null; });
@@ -83,7 +82,7 @@ public class MessageWizardNavigationTest {
         Properties body = new Properties();
         body.setProperty("CLEAR", "");
         mh.setProperties(body);
-        SwingUtilities.invokeLater(() -> MessageWizard.launchWizard((NetworkViewFrame) null, mh));
+        SwingUtilities.invokeLater(() -> MessageWizard.launchWizard(null, mh));
         dlg = Gui.waitFor(() -> Gui.showing(WizardDlg.class, "Message Wizard"));
     }
 
