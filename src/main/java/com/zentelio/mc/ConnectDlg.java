@@ -92,8 +92,7 @@ public class ConnectDlg extends JDialog
             return null;
         }
 
-        ConnectAddress addy = new ConnectAddress(fldAddress.getText(), Integer.parseInt(fldPort.getText()), (String) cboType.getSelectedItem());
-        return addy;
+        return new ConnectAddress(fldAddress.getText(), Integer.parseInt(fldPort.getText()), (String) cboType.getSelectedItem());
     }
 
     /**

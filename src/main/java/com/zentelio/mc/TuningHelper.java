@@ -17,7 +17,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.rmi.Remote;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -226,8 +225,7 @@ public class TuningHelper {
      * @throws Exception
      */
     public static INodeMonitor lookupMonitor (String aNodeName) throws Exception {
-        Remote rmt = NamingService.lookup(aNodeName);
-        return (INodeMonitor)rmt;
+        return (INodeMonitor)NamingService.lookup(aNodeName);
     }
 
     /**
@@ -238,8 +236,7 @@ public class TuningHelper {
      */
     public static IMessageMonitor lookupMessenger (String aName) throws Exception{
         if(!aName.startsWith("rmi://"))  aName = "rmi://" + aName;
-        Remote rmt = NamingService.lookup(aName);
-        return (IMessageMonitor) rmt;
+        return (IMessageMonitor) NamingService.lookup(aName);
     }
 
     /**

@@ -120,7 +120,6 @@ public class ClientBrowserFrame extends JInternalFrame {
   }
 
   public boolean connect(ConnectAddress address) {
-    boolean flag;
     try {
       IClientManage cm = TuningHelper.getClientManage(address.toString());
       if (cm != null) {
@@ -138,8 +137,7 @@ public class ClientBrowserFrame extends JInternalFrame {
         fldIPAddress.setText(theNodeName);
         setClientManage(cm);
       }
-      flag = cm != null;
-      return flag;
+      return cm != null;
     }
     catch (Exception ex) {
       Trace.ex(ex);
@@ -147,9 +145,8 @@ public class ClientBrowserFrame extends JInternalFrame {
           "Unable to connect to client.  Address: " + address,
           "Client ",
           JOptionPane.ERROR_MESSAGE);
-      flag = false;
+      return false;
     }
-    return flag;
   }
 
   public void dispose() {

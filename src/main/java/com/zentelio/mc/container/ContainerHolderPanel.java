@@ -178,9 +178,7 @@ public class ContainerHolderPanel extends JPanel {
 
 
     public double getTotalTxns() {
-        double retVal = 0;
-
-        return retVal;
+        return 0;
     }
 
     public void updateContainer(ContainerVitals[] vitals) {

@@ -123,8 +123,7 @@ public class GraphPerformanceInternalFrame extends JInternalFrame implements IGr
         for (int i = 0; i < cvitals.length; i++) {
             PerformanceVital[] pv = vitals[i].getPerformanceVitals();
             for (int j = 0; j < pv.length; j++) {
-                ArrayList aVits = null;
-                aVits = (ArrayList) hmPerf.get(pv[j].getMethodName());
+                ArrayList aVits = (ArrayList) hmPerf.get(pv[j].getMethodName());
                 if (aVits == null) {
                     aVits = new ArrayList();
                     hmPerf.put(pv[j].getMethodName(), aVits);

@@ -50,9 +50,6 @@ public class NamingBrowserModel extends AbstractTableModel implements ISortableT
 
   public void addCompInstance(String CompName, int nNum) {
     boolean bFound = false;
-    CompInstance comp = new CompInstance(CompName);
-
-    comp.setInstances(nNum);
 
     // Search the vector for the matching component instance, if found,
     // then just update its instance count.
