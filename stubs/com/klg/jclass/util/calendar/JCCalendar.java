@@ -22,7 +22,7 @@ public class JCCalendar {
         }
 
         public boolean isSpecial(Calendar date) {
-            return date.get(Calendar.DAY_OF_WEEK) == day + 1;
+            return date.get(Calendar.DAY_OF_WEEK) == day + Calendar.SUNDAY;
         }
     }
 

@@ -149,16 +149,16 @@ public class ContainerPanel extends JPanel {
                     container.addComponentTuning(ct);
                     // update the container
                     if (!theFrame.getNodeMonitor().updateContainerTuning(container)) {
-                        JOptionPane.showMessageDialog(CMSSwingUtilities.getWindowAncestor(this), "The component was not able to be configured.", "Configure " + name, 0);
+                        JOptionPane.showMessageDialog(CMSSwingUtilities.getWindowAncestor(this), "The component was not able to be configured.", "Configure " + name, JOptionPane.ERROR_MESSAGE);
                     }
                 }
 
             } else {
-                JOptionPane.showMessageDialog(CMSSwingUtilities.getWindowAncestor(this), "The component was not found in this container.", "Configure " + name, 0);
+                JOptionPane.showMessageDialog(CMSSwingUtilities.getWindowAncestor(this), "The component was not found in this container.", "Configure " + name, JOptionPane.ERROR_MESSAGE);
             }
         } catch (Exception e) {
             Trace.ex(e);
-            JOptionPane.showMessageDialog(CMSSwingUtilities.getWindowAncestor(this), "Exception: " + e, "Exception", 0);
+            JOptionPane.showMessageDialog(CMSSwingUtilities.getWindowAncestor(this), "Exception: " + e, "Exception", JOptionPane.ERROR_MESSAGE);
         }
     }
 

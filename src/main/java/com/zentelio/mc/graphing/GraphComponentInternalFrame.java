@@ -181,7 +181,7 @@ implements IGraphFrame {
 
   public void showWaitCursor( boolean busy ) {
     if ( busy ) {
-      setCursor( Cursor.getPredefinedCursor( 3 ) );
+      setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
     } else {
       setCursor( Cursor.getDefaultCursor() );
     }
@@ -231,7 +231,7 @@ implements IGraphFrame {
     menuShowComp.setIcon( ii.getComponentMulti() );
     SeriesCheckMenuItemListener miListener = new SeriesCheckMenuItemListener();
     mMaxConnections.setText( "Maximum Connections" );
-    mMaxConnections.setActionCommand( ComponentDataModel.seriesLabels[1] );
+    mMaxConnections.setActionCommand( ComponentDataModel.seriesLabels[ComponentDataModel.MAX_CONNECTS] );
     mMaxConnections.setMnemonic( 'M' );
     mMaxConnections.addActionListener( miListener );
     mMaxConnections.addActionListener(
@@ -243,7 +243,7 @@ implements IGraphFrame {
 
         } );
     mCurrentConnects.setText( "Current Connections" );
-    mCurrentConnects.setActionCommand( ComponentDataModel.seriesLabels[0] );
+    mCurrentConnects.setActionCommand( ComponentDataModel.seriesLabels[ComponentDataModel.CURRENT_CONNECTS] );
     mCurrentConnects.setMnemonic( 'C' );
     mCurrentConnects.addActionListener( miListener );
     mCurrentConnects.addActionListener(
@@ -255,7 +255,7 @@ implements IGraphFrame {
 
         } );
     mMaxConnectTime.setText( "Max Connect Time" );
-    mMaxConnectTime.setActionCommand( ComponentDataModel.seriesLabels[2] );
+    mMaxConnectTime.setActionCommand( ComponentDataModel.seriesLabels[ComponentDataModel.MAX_CONNECT_TIME] );
     mMaxConnectTime.setMnemonic( 'X' );
     mMaxConnectTime.addActionListener( miListener );
     mMaxConnectTime.addActionListener(
@@ -267,7 +267,7 @@ implements IGraphFrame {
 
         } );
     mTxnPerPeriod.setText( "Txns Per Period" );
-    mTxnPerPeriod.setActionCommand( ComponentDataModel.seriesLabels[4] );
+    mTxnPerPeriod.setActionCommand( ComponentDataModel.seriesLabels[ComponentDataModel.TXNS_PER_PERIOD] );
     mTxnPerPeriod.setMnemonic( 'P' );
     mTxnPerPeriod.addActionListener( miListener );
     mTxnPerPeriod.addActionListener(
@@ -279,7 +279,7 @@ implements IGraphFrame {
 
         } );
     mTotalTxns.setText( "Total Txn Count" );
-    mTotalTxns.setActionCommand( ComponentDataModel.seriesLabels[3] );
+    mTotalTxns.setActionCommand( ComponentDataModel.seriesLabels[ComponentDataModel.TOTAL_TXN_COUNT] );
     mTotalTxns.setMnemonic( 'T' );
     mTotalTxns.addActionListener( miListener );
     mTotalTxns.addActionListener(
@@ -323,7 +323,7 @@ implements IGraphFrame {
     btnMaxConnects.setMinimumSize( new Dimension( 27 , 27 ) );
     btnMaxConnects.setPreferredSize( new Dimension( 27 , 27 ) );
     btnMaxConnects.setToolTipText( "Maximum Connections" );
-    btnMaxConnects.setActionCommand( ComponentDataModel.seriesLabels[1] );
+    btnMaxConnects.setActionCommand( ComponentDataModel.seriesLabels[ComponentDataModel.MAX_CONNECTS] );
     btnMaxConnects.addActionListener( miListener );
     btnMaxConnects.addActionListener(
         new ActionListener() {
@@ -337,7 +337,7 @@ implements IGraphFrame {
     btnCurrentConnects.setMinimumSize( new Dimension( 27 , 27 ) );
     btnCurrentConnects.setPreferredSize( new Dimension( 27 , 27 ) );
     btnCurrentConnects.setToolTipText( "Current Connections" );
-    btnCurrentConnects.setActionCommand( ComponentDataModel.seriesLabels[0] );
+    btnCurrentConnects.setActionCommand( ComponentDataModel.seriesLabels[ComponentDataModel.CURRENT_CONNECTS] );
     btnCurrentConnects.addActionListener( miListener );
     btnCurrentConnects.addActionListener(
         new ActionListener() {
@@ -351,7 +351,7 @@ implements IGraphFrame {
     btnMaxConnectTime.setMinimumSize( new Dimension( 27 , 27 ) );
     btnMaxConnectTime.setPreferredSize( new Dimension( 27 , 27 ) );
     btnMaxConnectTime.setToolTipText( "Max Connect Time" );
-    btnMaxConnectTime.setActionCommand( ComponentDataModel.seriesLabels[2] );
+    btnMaxConnectTime.setActionCommand( ComponentDataModel.seriesLabels[ComponentDataModel.MAX_CONNECT_TIME] );
     btnMaxConnectTime.addActionListener( miListener );
     btnMaxConnectTime.addActionListener(
         new ActionListener() {
@@ -365,7 +365,7 @@ implements IGraphFrame {
     btnTxnPerPeriod.setMinimumSize( new Dimension( 27 , 27 ) );
     btnTxnPerPeriod.setPreferredSize( new Dimension( 27 , 27 ) );
     btnTxnPerPeriod.setToolTipText( "Txns Per Period" );
-    btnTxnPerPeriod.setActionCommand( ComponentDataModel.seriesLabels[4] );
+    btnTxnPerPeriod.setActionCommand( ComponentDataModel.seriesLabels[ComponentDataModel.TXNS_PER_PERIOD] );
     btnTxnPerPeriod.addActionListener( miListener );
     btnTxnPerPeriod.addActionListener(
         new ActionListener() {
@@ -379,7 +379,7 @@ implements IGraphFrame {
     btnTotalTxns.setMinimumSize( new Dimension( 27 , 27 ) );
     btnTotalTxns.setPreferredSize( new Dimension( 27 , 27 ) );
     btnTotalTxns.setToolTipText( "Total Txn Count" );
-    btnTotalTxns.setActionCommand( ComponentDataModel.seriesLabels[3] );
+    btnTotalTxns.setActionCommand( ComponentDataModel.seriesLabels[ComponentDataModel.TOTAL_TXN_COUNT] );
     btnTotalTxns.addActionListener( miListener );
     btnTotalTxns.addActionListener(
         new ActionListener() {
@@ -513,16 +513,16 @@ implements IGraphFrame {
         ActionEvent e ) {
       AbstractButton b = ( AbstractButton ) e.getSource();
       String cmd = e.getActionCommand();
-      if ( cmd.equals( ComponentDataModel.seriesLabels[0] ) ) {
-        setSeriesVisible( 0 , b.isSelected() );
-      } else if ( cmd.equals( ComponentDataModel.seriesLabels[1] ) ) {
-        setSeriesVisible( 1 , b.isSelected() );
-      } else if ( cmd.equals( ComponentDataModel.seriesLabels[2] ) ) {
-        setSeriesVisible( 2 , b.isSelected() );
-      } else if ( cmd.equals( ComponentDataModel.seriesLabels[3] ) ) {
-        setSeriesVisible( 3 , b.isSelected() );
-      } else if ( cmd.equals( ComponentDataModel.seriesLabels[4] ) ) {
-        setSeriesVisible( 4 , b.isSelected() );
+      if ( cmd.equals( ComponentDataModel.seriesLabels[ComponentDataModel.CURRENT_CONNECTS] ) ) {
+        setSeriesVisible( ComponentDataModel.CURRENT_CONNECTS , b.isSelected() );
+      } else if ( cmd.equals( ComponentDataModel.seriesLabels[ComponentDataModel.MAX_CONNECTS] ) ) {
+        setSeriesVisible( ComponentDataModel.MAX_CONNECTS , b.isSelected() );
+      } else if ( cmd.equals( ComponentDataModel.seriesLabels[ComponentDataModel.MAX_CONNECT_TIME] ) ) {
+        setSeriesVisible( ComponentDataModel.MAX_CONNECT_TIME , b.isSelected() );
+      } else if ( cmd.equals( ComponentDataModel.seriesLabels[ComponentDataModel.TOTAL_TXN_COUNT] ) ) {
+        setSeriesVisible( ComponentDataModel.TOTAL_TXN_COUNT , b.isSelected() );
+      } else if ( cmd.equals( ComponentDataModel.seriesLabels[ComponentDataModel.TXNS_PER_PERIOD] ) ) {
+        setSeriesVisible( ComponentDataModel.TXNS_PER_PERIOD , b.isSelected() );
       }
     }
 

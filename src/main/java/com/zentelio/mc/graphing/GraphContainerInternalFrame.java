@@ -266,7 +266,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 		menuShowCont.setIcon(ii.getBox());
 		SeriesCheckMenuItemListener miListener = new SeriesCheckMenuItemListener();
 		mTotalHeap.setText("Total Heap Memory");
-		mTotalHeap.setActionCommand(ContainerDataModel.seriesLabels[1]);
+		mTotalHeap.setActionCommand(ContainerDataModel.seriesLabels[ContainerDataModel.TOTAL_HEAP]);
 		mTotalHeap.setMnemonic('T');
 		mTotalHeap.addActionListener(miListener);
 		mTotalHeap.addActionListener(new java.awt.event.ActionListener() {
@@ -275,7 +275,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 			}
 		});
 		mFreeHeap.setText("Free Heap Memory");
-		mFreeHeap.setActionCommand(ContainerDataModel.seriesLabels[0]);
+		mFreeHeap.setActionCommand(ContainerDataModel.seriesLabels[ContainerDataModel.FREE_HEAP]);
 		mFreeHeap.setMnemonic('F');
 		mFreeHeap.addActionListener(miListener);
 		mFreeHeap.addActionListener(new java.awt.event.ActionListener() {
@@ -284,7 +284,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 			}
 		});
 		mCpuPct.setText("CPU Percent");
-		mCpuPct.setActionCommand(ContainerDataModel.seriesLabels[2]);
+		mCpuPct.setActionCommand(ContainerDataModel.seriesLabels[ContainerDataModel.CPU_PCT]);
 		mCpuPct.setMnemonic('P');
 		mCpuPct.addActionListener(miListener);
 		mCpuPct.addActionListener(new java.awt.event.ActionListener() {
@@ -293,7 +293,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 			}
 		});
 		mMemPct.setText("Memory Percent");
-		mMemPct.setActionCommand(ContainerDataModel.seriesLabels[3]);
+		mMemPct.setActionCommand(ContainerDataModel.seriesLabels[ContainerDataModel.MEMORY_PCT]);
 		mMemPct.setMnemonic('M');
 		mMemPct.addActionListener(miListener);
 		mMemPct.addActionListener(new java.awt.event.ActionListener() {
@@ -302,7 +302,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 			}
 		});
 		mActMem.setText("Actual Memory");
-		mActMem.setActionCommand(ContainerDataModel.seriesLabels[4]);
+		mActMem.setActionCommand(ContainerDataModel.seriesLabels[ContainerDataModel.ACTUAL_MEMORY]);
 		mActMem.setMnemonic('A');
 		mActMem.addActionListener(miListener);
 		mActMem.addActionListener(new java.awt.event.ActionListener() {
@@ -311,7 +311,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 			}
 		});
 		mCompCount.setText("Component Count");
-		mCompCount.setActionCommand(ContainerDataModel.seriesLabels[5]);
+		mCompCount.setActionCommand(ContainerDataModel.seriesLabels[ContainerDataModel.COMPONENT_COUNT]);
 		mCompCount.setMnemonic('C');
 		mCompCount.addActionListener(miListener);
 		mCompCount.addActionListener(new java.awt.event.ActionListener() {
@@ -320,7 +320,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 			}
 		});
 		mTotalTxns.setText("Total Txn Count");
-		mTotalTxns.setActionCommand(ContainerDataModel.seriesLabels[6]);
+		mTotalTxns.setActionCommand(ContainerDataModel.seriesLabels[ContainerDataModel.TOTAL_TXNS]);
 		mTotalTxns.setMnemonic('X');
 		mTotalTxns.addActionListener(miListener);
 		mTotalTxns.addActionListener(new java.awt.event.ActionListener() {
@@ -349,7 +349,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 		btnTotalHeap.setMinimumSize(new Dimension(27, 27));
 		btnTotalHeap.setPreferredSize(new Dimension(27, 27));
 		btnTotalHeap.setToolTipText("Total Heap Memory");
-		btnTotalHeap.setActionCommand(ContainerDataModel.seriesLabels[1]);
+		btnTotalHeap.setActionCommand(ContainerDataModel.seriesLabels[ContainerDataModel.TOTAL_HEAP]);
 		btnTotalHeap.addActionListener(miListener);
 		btnTotalHeap.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -360,7 +360,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 		btnFreeHeap.setMinimumSize(new Dimension(27, 27));
 		btnFreeHeap.setPreferredSize(new Dimension(27, 27));
 		btnFreeHeap.setToolTipText("Free Heap Memory");
-		btnFreeHeap.setActionCommand(ContainerDataModel.seriesLabels[0]);
+		btnFreeHeap.setActionCommand(ContainerDataModel.seriesLabels[ContainerDataModel.FREE_HEAP]);
 		btnFreeHeap.addActionListener(miListener);
 		btnFreeHeap.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -371,7 +371,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 		btnCpuPct.setMinimumSize(new Dimension(27, 27));
 		btnCpuPct.setPreferredSize(new Dimension(27, 27));
 		btnCpuPct.setToolTipText("CPU Percent");
-		btnCpuPct.setActionCommand(ContainerDataModel.seriesLabels[2]);
+		btnCpuPct.setActionCommand(ContainerDataModel.seriesLabels[ContainerDataModel.CPU_PCT]);
 		btnCpuPct.addActionListener(miListener);
 		btnCpuPct.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -382,7 +382,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 		btnActMem.setMinimumSize(new Dimension(27, 27));
 		btnActMem.setPreferredSize(new Dimension(27, 27));
 		btnActMem.setToolTipText("Actual Memory");
-		btnActMem.setActionCommand(ContainerDataModel.seriesLabels[4]);
+		btnActMem.setActionCommand(ContainerDataModel.seriesLabels[ContainerDataModel.ACTUAL_MEMORY]);
 		btnActMem.addActionListener(miListener);
 		btnActMem.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -393,7 +393,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 		btnMemPct.setMinimumSize(new Dimension(27, 27));
 		btnMemPct.setPreferredSize(new Dimension(27, 27));
 		btnMemPct.setToolTipText("Memory Percent");
-		btnMemPct.setActionCommand(ContainerDataModel.seriesLabels[3]);
+		btnMemPct.setActionCommand(ContainerDataModel.seriesLabels[ContainerDataModel.MEMORY_PCT]);
 		btnMemPct.setMnemonic('0');
 		btnMemPct.addActionListener(miListener);
 		btnMemPct.addActionListener(new java.awt.event.ActionListener() {
@@ -405,7 +405,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 		btnCompCount.setMinimumSize(new Dimension(27, 27));
 		btnCompCount.setPreferredSize(new Dimension(27, 27));
 		btnCompCount.setToolTipText("Component Count");
-		btnCompCount.setActionCommand(ContainerDataModel.seriesLabels[5]);
+		btnCompCount.setActionCommand(ContainerDataModel.seriesLabels[ContainerDataModel.COMPONENT_COUNT]);
 		btnCompCount.addActionListener(miListener);
 		btnCompCount.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -416,7 +416,7 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 		btnTotalTxns.setMinimumSize(new Dimension(27, 27));
 		btnTotalTxns.setPreferredSize(new Dimension(27, 27));
 		btnTotalTxns.setToolTipText("Total Txn Count");
-		btnTotalTxns.setActionCommand(ContainerDataModel.seriesLabels[6]);
+		btnTotalTxns.setActionCommand(ContainerDataModel.seriesLabels[ContainerDataModel.TOTAL_TXNS]);
 		btnTotalTxns.addActionListener(miListener);
 		btnTotalTxns.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -544,20 +544,20 @@ public class GraphContainerInternalFrame extends JInternalFrame implements IGrap
 		public void actionPerformed(ActionEvent e) {
 			AbstractButton b = (AbstractButton) e.getSource();
 			String cmd = e.getActionCommand();
-			if (cmd.equals(ContainerDataModel.seriesLabels[1])) {
-				setSeriesVisible(1, b.isSelected());
-			} else if (cmd.equals(ContainerDataModel.seriesLabels[0])) {
-				setSeriesVisible(0, b.isSelected());
-			} else if (cmd.equals(ContainerDataModel.seriesLabels[2])) {
-				setSeriesVisible(2, b.isSelected());
-			} else if (cmd.equals(ContainerDataModel.seriesLabels[3])) {
-				setSeriesVisible(3, b.isSelected());
-			} else if (cmd.equals(ContainerDataModel.seriesLabels[4])) {
-				setSeriesVisible(4, b.isSelected());
-			} else if (cmd.equals(ContainerDataModel.seriesLabels[5])) {
-				setSeriesVisible(5, b.isSelected());
-			} else if (cmd.equals(ContainerDataModel.seriesLabels[6])) {
-				setSeriesVisible(6, b.isSelected());
+			if (cmd.equals(ContainerDataModel.seriesLabels[ContainerDataModel.TOTAL_HEAP])) {
+				setSeriesVisible(ContainerDataModel.TOTAL_HEAP, b.isSelected());
+			} else if (cmd.equals(ContainerDataModel.seriesLabels[ContainerDataModel.FREE_HEAP])) {
+				setSeriesVisible(ContainerDataModel.FREE_HEAP, b.isSelected());
+			} else if (cmd.equals(ContainerDataModel.seriesLabels[ContainerDataModel.CPU_PCT])) {
+				setSeriesVisible(ContainerDataModel.CPU_PCT, b.isSelected());
+			} else if (cmd.equals(ContainerDataModel.seriesLabels[ContainerDataModel.MEMORY_PCT])) {
+				setSeriesVisible(ContainerDataModel.MEMORY_PCT, b.isSelected());
+			} else if (cmd.equals(ContainerDataModel.seriesLabels[ContainerDataModel.ACTUAL_MEMORY])) {
+				setSeriesVisible(ContainerDataModel.ACTUAL_MEMORY, b.isSelected());
+			} else if (cmd.equals(ContainerDataModel.seriesLabels[ContainerDataModel.COMPONENT_COUNT])) {
+				setSeriesVisible(ContainerDataModel.COMPONENT_COUNT, b.isSelected());
+			} else if (cmd.equals(ContainerDataModel.seriesLabels[ContainerDataModel.TOTAL_TXNS])) {
+				setSeriesVisible(ContainerDataModel.TOTAL_TXNS, b.isSelected());
 			}
 		}
 	}

@@ -227,12 +227,12 @@ loop:   for (int i = 0; i < keys.length; i++) {
         {
             AbstractButton b = (AbstractButton) e.getSource();
             String cmd = e.getActionCommand();
-            if (cmd.equals(PerformanceDataModel.seriesLabels[1])) {
-                setSeriesVisible(1, b.isSelected());
-            } else if (cmd.equals(PerformanceDataModel.seriesLabels[2])) {
-                setSeriesVisible(2, b.isSelected());
-            } else if (cmd.equals(PerformanceDataModel.seriesLabels[0])) {
-                setSeriesVisible(0, b.isSelected());
+            if (cmd.equals(PerformanceDataModel.seriesLabels[PerformanceDataModel.MAX_TIME])) {
+                setSeriesVisible(PerformanceDataModel.MAX_TIME, b.isSelected());
+            } else if (cmd.equals(PerformanceDataModel.seriesLabels[PerformanceDataModel.MIN_TIME])) {
+                setSeriesVisible(PerformanceDataModel.MIN_TIME, b.isSelected());
+            } else if (cmd.equals(PerformanceDataModel.seriesLabels[PerformanceDataModel.AVG_TIME])) {
+                setSeriesVisible(PerformanceDataModel.AVG_TIME, b.isSelected());
             }
         }
     }
@@ -272,15 +272,15 @@ loop:   for (int i = 0; i < keys.length; i++) {
         SeriesCheckMenuItemListener miListener = new SeriesCheckMenuItemListener();
 
         mMax.setText("Maximum Time");
-        mMax.setActionCommand(PerformanceDataModel.seriesLabels[1]);
+        mMax.setActionCommand(PerformanceDataModel.seriesLabels[PerformanceDataModel.MAX_TIME]);
         mMax.setMnemonic('M');
         mMax.addActionListener(miListener);
         mAvg.setText("Average Time");
-        mAvg.setActionCommand(PerformanceDataModel.seriesLabels[0]);
+        mAvg.setActionCommand(PerformanceDataModel.seriesLabels[PerformanceDataModel.AVG_TIME]);
         mAvg.setMnemonic('C');
         mAvg.addActionListener(miListener);
         mMin.setText("Minimum Time");
-        mMin.setActionCommand(PerformanceDataModel.seriesLabels[2]);
+        mMin.setActionCommand(PerformanceDataModel.seriesLabels[PerformanceDataModel.MIN_TIME]);
         mMin.setMnemonic('N');
         mMin.addActionListener(miListener);
 

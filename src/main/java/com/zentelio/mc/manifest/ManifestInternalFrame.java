@@ -128,7 +128,7 @@ public class ManifestInternalFrame extends JInternalFrame {
                         "Are you sure you want to delete this Manifest?", "Delete Manifest",
                         JOptionPane.OK_CANCEL_OPTION);
                 if (ans == JOptionPane.OK_OPTION) {
-                    ServerManifest sm = (ServerManifest)model.getValueAt(row, 0);
+                    ServerManifest sm = (ServerManifest)model.getValueAt(row, ManifestModel.NAME);
                     try {
                         sm.delete();
                         model.removeRow(row);
@@ -156,7 +156,7 @@ public class ManifestInternalFrame extends JInternalFrame {
                     return;
                 }
                 ServerManifestDlg dlg = new ServerManifestDlg(theFrame, (ServerManifest)
-                        model.getValueAt(row, 0), md);
+                        model.getValueAt(row, ManifestModel.NAME), md);
                 dlg.setVisible(true);
                 if (dlg.isOK()) {
                     try {
@@ -233,7 +233,7 @@ public class ManifestInternalFrame extends JInternalFrame {
                 if (row == -1) {
                     return;
                 }
-                ServerManifest sm = (ServerManifest) model.getValueAt(row, 0);
+                ServerManifest sm = (ServerManifest) model.getValueAt(row, ManifestModel.NAME);
                 if (sm != null) {
                     StringSelection text = new StringSelection(sm.getName());
                     dragSource.startDrag(

@@ -52,7 +52,7 @@ public class ManifestModel extends AbstractTableModel implements ISortableTableM
     }
 
     public boolean isCellEditable(int rowIndex, int columnIndex) {
-        return (columnIndex==0) ? false : true;
+        return (columnIndex==NAME) ? false : true;
     }
 
     public Vector getDataVector() {

@@ -95,7 +95,7 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 		MessageHolder mh = mm.getMessage(messageName);
 		if(!mh.getGroup().getFullName().equals(dropTarget.getReceivedMessageGroup().getFullName())) {
 			int ans = JOptionPane.showConfirmDialog(this, "Are you sure you want to publish this message to: "+ dropTarget.getReceivedMessageGroup().getName());
-			if(ans != 0)
+			if(ans != JOptionPane.YES_OPTION)
 				return;
 		}
 		mh.setGroup(dropTarget.getReceivedMessageGroup().getFullName());
@@ -110,7 +110,7 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 		JOptionPane.showMessageDialog(this, "Message added sucessfully.");
 		if(mh.getSchedule() == null) { //if no schedule then offer to publish immediately
 			int ans = JOptionPane.showConfirmDialog(this, "Do you want to publish this message now?");
-			if(ans == 0) {
+			if(ans == JOptionPane.YES_OPTION) {
 				mm.publishMessage(mh);
 				JOptionPane.showMessageDialog(this, "Message published sucessfully.");
 			}

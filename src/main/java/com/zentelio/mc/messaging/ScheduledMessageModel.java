@@ -52,7 +52,7 @@ public class ScheduledMessageModel extends AbstractTableModel implements ISortab
 	}
 
 	public boolean isCellEditable(int rowIndex, int columnIndex) {
-		if (columnIndex != 0)
+		if (columnIndex != MESSAGE)
 			return true;
 		return false;
 	}

@@ -349,10 +349,10 @@ public class NamingBrowserFrame extends JInternalFrame {
     // Center the version and instance columns
     DefaultTableCellRenderer centerRenderer = new DefaultTableCellRenderer();
     centerRenderer.setHorizontalAlignment(SwingConstants.CENTER);
-    tblList.getColumnModel().getColumn(1).setCellRenderer(centerRenderer);
-    tblList.getColumnModel().getColumn(1).setPreferredWidth(10);
-    tblList.getColumnModel().getColumn(2).setCellRenderer(centerRenderer);
-    tblList.getColumnModel().getColumn(2).setPreferredWidth(10);
+    tblList.getColumnModel().getColumn(NamingBrowserModel.VERSION).setCellRenderer(centerRenderer);
+    tblList.getColumnModel().getColumn(NamingBrowserModel.VERSION).setPreferredWidth(10);
+    tblList.getColumnModel().getColumn(NamingBrowserModel.INSTANCES).setCellRenderer(centerRenderer);
+    tblList.getColumnModel().getColumn(NamingBrowserModel.INSTANCES).setPreferredWidth(10);
 
     // Setup Table
     SortedHeaderRenderer sortedHeaderRenderer = new SortedHeaderRenderer(model);

@@ -185,16 +185,16 @@ public class NamingBrowserModel extends AbstractTableModel implements ISortableT
       CompInstance c1 = (CompInstance)o1;
       CompInstance c2 = (CompInstance)o2;
       if (sortedBy >= 0) {
-        if (performSortOnThisColumn == 0)
+        if (performSortOnThisColumn == COMPONENT_NAME)
           return c1.getName().compareTo(c2.getName());
-        else if (performSortOnThisColumn == 1)
+        else if (performSortOnThisColumn == VERSION)
           return NamingBrowserModel.parseServiceVersion(c1.getName()).compareTo(NamingBrowserModel.parseServiceVersion(c2.getName()));
         else
           return c1.getInstances() - c2.getInstances();
       } else {
-        if (performSortOnThisColumn == 0)
+        if (performSortOnThisColumn == COMPONENT_NAME)
           return c2.getName().compareTo(c1.getName());
-        else if (performSortOnThisColumn == 1)
+        else if (performSortOnThisColumn == VERSION)
           return NamingBrowserModel.parseServiceVersion(c2.getName()).compareTo(NamingBrowserModel.parseServiceVersion(c1.getName()));
         else
           return c2.getInstances() - c1.getInstances();

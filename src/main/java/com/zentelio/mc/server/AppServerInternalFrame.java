@@ -326,11 +326,11 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
         double[] instances = new double[rows];
         for (int i = 0; i < rows; i++) {
             //Get Labels for Containers
-            labels[i] = (String)model.getValueAt(i, 0);
+            labels[i] = (String)model.getValueAt(i, ContainerModel.CONTAINER_NAME);
             //Get Txn for Containers
-            txns[i] = Double.parseDouble((String)model.getValueAt(i, 4));
+            txns[i] = Double.parseDouble((String)model.getValueAt(i, ContainerModel.TOTAL_TXNS));
             //Get Instances
-            instances[i] = Double.parseDouble((String)model.getValueAt(i, 3));
+            instances[i] = Double.parseDouble((String)model.getValueAt(i, ContainerModel.CURRENT_SERVICES));
         }
         PercentageDataModel pmodelContainer = new PercentageDataModel(labels, txns, instances);
         pmodelContainer.setPointLabels(new String[]{"Transactions", "Containers"});
@@ -577,7 +577,7 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
     private boolean isExceptionToLeft() {
         if (selection >= 2) {
             for (int i = selection - 2; i >= 0; i--) {
-                if (((Boolean)model.getValueAt(i, 5)).booleanValue()) {
+                if (((Boolean)model.getValueAt(i, ContainerModel.EXCEPTION_OCCURRED)).booleanValue()) {
                     setTabException(i + 1, true);
                     return true;
                 } else {
@@ -592,7 +592,7 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
     private boolean isExceptionToRight() {
         if (selection >= 0) {
             for (int i = selection; i < (tabMain.getTabCount() - 1); i++) {
-                if (((Boolean)model.getValueAt(i, 5)).booleanValue()) {
+                if (((Boolean)model.getValueAt(i, ContainerModel.EXCEPTION_OCCURRED)).booleanValue()) {
                     setTabException(i + 1, true);
                     return true;
                 } else {
@@ -960,7 +960,7 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
         public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col) {
             ContainerModel model = (ContainerModel)table.getModel();
             ContainerSummary att = model.getContainerSummary(row);
-            if (col == 0) {
+            if (col == ContainerModel.CONTAINER_NAME) {
                 setHorizontalAlignment(SwingConstants.LEFT);
             } else {
                 setHorizontalAlignment(SwingConstants.CENTER);

@@ -65,7 +65,7 @@ public class NodeWindowTest {
 
         ContainerModel model = (ContainerModel) containers(window).getModel();
         Gui.waitFor(() -> model.isExists("Fill1") && "1".equals(model.getValueAt(rowOf(model, "Fill1"), ContainerModel.CURRENT_SERVICES)));
-        assertEquals("TOTALS:", model.getValueAt(model.getRowCount() - 1, 0));
+        assertEquals("TOTALS:", model.getValueAt(model.getRowCount() - 1, ContainerModel.CONTAINER_NAME));
         Gui.waitFor(() -> find(window, JTextField.class, f -> f.getText().matches("\\d+kb")));
         ContainerPanel panel = NodeSupport.instance("Fill1");
         ContainerHolderPanel holder = (ContainerHolderPanel) panel.getParent().getParent();

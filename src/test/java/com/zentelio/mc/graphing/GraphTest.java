@@ -30,6 +30,7 @@ import com.zentelio.mc.ConnectAddress;
 import com.zentelio.mc.Gui;
 import com.zentelio.mc.MainFrame;
 import com.zentelio.mc.SelectDlg;
+import com.zentelio.mc.container.ContainerModel;
 
 /** The graphing jobs: vitals, components, performance, percentages, chart options and Graph > Open. */
 public class GraphTest {
@@ -287,7 +288,7 @@ public class GraphTest {
     /** The node's containers table shows instances of the container. */
     static boolean running(JTable t, String container) {
         for (int i = 0; t.getColumnCount() == 6 && i < t.getRowCount(); i++)
-            if (container.equals(t.getValueAt(i, 0)) && !"0".equals(t.getValueAt(i, 3))) return true;
+            if (container.equals(t.getValueAt(i, ContainerModel.CONTAINER_NAME)) && !"0".equals(t.getValueAt(i, ContainerModel.CURRENT_SERVICES))) return true;
         return false;
     }
 

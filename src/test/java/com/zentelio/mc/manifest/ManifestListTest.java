@@ -116,7 +116,7 @@ public class ManifestListTest {
     static List<String> names(JTable table) throws Exception {
         return Gui.onEdt(() -> {
             List<String> names = new ArrayList<>();
-            for (int i = 0; i < table.getRowCount(); i++) names.add(((ServerManifest) table.getValueAt(i, 0)).getName());
+            for (int i = 0; i < table.getRowCount(); i++) names.add(((ServerManifest) table.getValueAt(i, ManifestModel.NAME)).getName());
             return names;
         });
     }
@@ -156,17 +156,17 @@ public class ManifestListTest {
 
         JTableHeader header = table.getTableHeader();
         Runnable doubleClickStatus = () -> {
-            Rectangle r = header.getHeaderRect(1);
+            Rectangle r = header.getHeaderRect(ManifestModel.STATUS);
             header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 5, 2, false));
         };
         Gui.onEdt(() -> { doubleClickStatus.run(); return null; });
         assertEquals(List.of("c", "a", "b"), names(table));
-        Object up = Gui.onEdt(() -> headerIcon(table, 1));
+        Object up = Gui.onEdt(() -> headerIcon(table, ManifestModel.STATUS));
         assertNotNull(up);
-        assertNull(Gui.onEdt(() -> headerIcon(table, 2)));
+        assertNull(Gui.onEdt(() -> headerIcon(table, ManifestModel.ACTIVATION)));
         Gui.onEdt(() -> { doubleClickStatus.run(); return null; });
         assertEquals(List.of("b", "a", "c"), names(table));
-        assertNotEquals(up, Gui.onEdt(() -> headerIcon(table, 1)));
+        assertNotEquals(up, Gui.onEdt(() -> headerIcon(table, ManifestModel.STATUS)));
     }
 
     static Object headerIcon(JTable table, int column) {
@@ -202,7 +202,7 @@ public class ManifestListTest {
         choose(a, b);
         JTable files = find(dlg, JTable.class, x -> true);
         Gui.waitFor(() -> files.getRowCount() == 2);
-        assertEquals(String.join(File.separator, ".", WORK.getName(), src.getName(), ""), Gui.onEdt(() -> files.getValueAt(0, 1)));
+        assertEquals(String.join(File.separator, ".", WORK.getName(), src.getName(), ""), Gui.onEdt(() -> files.getValueAt(0, ServerManifestDlg.INSTALLATION_PATH)));
         editFile(dlg, 0, "alpha 2", a); // not yet in a manifest: the file itself is edited
         assertNull(Gui.onEdt(() -> Gui.showing(JDialog.class, "Edit File")));
         click(dlg, "OK");
@@ -212,9 +212,9 @@ public class ManifestListTest {
         Gui.closeAll();
         newFrame();
         ManifestInternalFrame again = list();
-        ServerManifest m = (ServerManifest) again.model.getValueAt(0, 0);
-        assertEquals("INSTALL", again.model.getValueAt(0, 1));
-        assertEquals("3/15/2027", DAY.format(again.model.getValueAt(0, 2)));
+        ServerManifest m = (ServerManifest) again.model.getValueAt(0, ManifestModel.NAME);
+        assertEquals("INSTALL", again.model.getValueAt(0, ManifestModel.STATUS));
+        assertEquals("3/15/2027", DAY.format(again.model.getValueAt(0, ManifestModel.ACTIVATION)));
         assertEquals(2, m.getFileEntries().length);
         assertArrayEquals("alpha 2".getBytes(), Files.readAllBytes(new File(m.getFilesDir(), "a.txt").toPath()));
     }
@@ -246,7 +246,7 @@ public class ManifestListTest {
         click(dlg, "OK");
         Gui.waitFor(() -> !dlg.isShowing());
 
-        assertEquals(day, DAY.format(list.model.getValueAt(0, 2)));
+        assertEquals(day, DAY.format(list.model.getValueAt(0, ManifestModel.ACTIVATION)));
         ServerManifest onDisk = new ServerManifestDirectory(dir).getManifests()[0];
         assertEquals("REMOVE", onDisk.getStatus());
         assertEquals(2, onDisk.getFileEntries().length);
@@ -319,20 +319,20 @@ public class ManifestListTest {
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         Gui.waitFor(() -> nodeTable.getRowCount() == before + 1);
         int row = before;
-        assertEquals(name, ((ServerManifest) nodeTable.getValueAt(row, 0)).getName());
-        assertEquals("WAIT", nodeTable.getValueAt(row, 1));
-        assertEquals(m.getActivationDate(), nodeTable.getValueAt(row, 2));
+        assertEquals(name, ((ServerManifest) nodeTable.getValueAt(row, ManifestModel.NAME)).getName());
+        assertEquals("WAIT", nodeTable.getValueAt(row, ManifestModel.STATUS));
+        assertEquals(m.getActivationDate(), nodeTable.getValueAt(row, ManifestModel.ACTIVATION));
 
         JComboBox<?> status = Gui.onEdt(() -> {
             nodeTable.setRowSelectionInterval(row, row);
-            nodeTable.editCellAt(row, 1);
+            nodeTable.editCellAt(row, ManifestModel.STATUS);
             return (JComboBox<?>) nodeTable.getEditorComponent();
         });
         SwingUtilities.invokeLater(() -> status.setSelectedItem("INSTALL"));
         answer("Select an Option", JOptionPane.YES_OPTION);
         Date date = Gui.onEdt(() -> {
             if (nodeTable.isEditing()) nodeTable.getCellEditor().stopCellEditing();
-            nodeTable.editCellAt(row, 2);
+            nodeTable.editCellAt(row, ManifestModel.ACTIVATION);
             JCSpinField spin = (JCSpinField) nodeTable.getEditorComponent();
             ((JButton) spin.getIncrementArrow()).doClick();
             return ((Calendar) spin.getValue()).getTime();
@@ -342,8 +342,8 @@ public class ManifestListTest {
         AppServerInternalFrame again = Gui.onEdt(() -> { node.dispose(); return frame.showAppInternalFrame(address); });
         JTable reported = nodeManifests(again);
         int r = names(reported).indexOf(name);
-        assertEquals("INSTALL", reported.getValueAt(r, 1));
-        assertEquals(date, reported.getValueAt(r, 2));
+        assertEquals("INSTALL", reported.getValueAt(r, ManifestModel.STATUS));
+        assertEquals(date, reported.getValueAt(r, ManifestModel.ACTIVATION));
     }
 
     static Point at(Component c, Rectangle r) {

@@ -99,8 +99,8 @@ public class MessageWizardTest {
         return Gui.onEdt(() -> {
             JTable table = Gui.find(view.sif.getContentPane(), JTable.class);
             for (int row = 0; row < table.getRowCount(); row++) {
-                if (((MessageHolder) table.getValueAt(row, 0)).getMessageName().equals(name)) {
-                    Component c = table.prepareRenderer(table.getCellRenderer(row, 2), row, 2);
+                if (((MessageHolder) table.getValueAt(row, ScheduledMessageModel.MESSAGE)).getMessageName().equals(name)) {
+                    Component c = table.prepareRenderer(table.getCellRenderer(row, ScheduledMessageModel.SCHEDULED), row, ScheduledMessageModel.SCHEDULED);
                     return ((JLabel) c).getText();
                 }
             }

@@ -57,7 +57,7 @@ public class ScheduleListTest {
 
     static int row(JTable table, String name) {
         for (int r = 0; r < table.getRowCount(); r++) {
-            if (((MessageHolder) table.getValueAt(r, 0)).getMessageName().equals(name)) return r;
+            if (((MessageHolder) table.getValueAt(r, ScheduledMessageModel.MESSAGE)).getMessageName().equals(name)) return r;
         }
         return -1;
     }
@@ -82,11 +82,11 @@ public class ScheduleListTest {
         Messaging.store("Sort-c" + now, STORE, null);
         NetworkViewFrame view = Messaging.open(Messaging.mainFrame(), "");
         JTable table = table(view);
-        doubleClick(table.getTableHeader(), table.getTableHeader().getHeaderRect(0), false);
+        doubleClick(table.getTableHeader(), table.getTableHeader().getHeaderRect(ScheduledMessageModel.MESSAGE), false);
         assertTrue(row(table, "Sort-a" + now) < row(table, "Sort-b" + now));
-        doubleClick(table.getTableHeader(), table.getTableHeader().getHeaderRect(0), false);
+        doubleClick(table.getTableHeader(), table.getTableHeader().getHeaderRect(ScheduledMessageModel.MESSAGE), false);
         assertTrue(row(table, "Sort-a" + now) > row(table, "Sort-b" + now));
-        doubleClick(table.getTableHeader(), table.getTableHeader().getHeaderRect(2), false);
+        doubleClick(table.getTableHeader(), table.getTableHeader().getHeaderRect(ScheduledMessageModel.SCHEDULED), false);
         long[] times = nextTimes(table);
         for (int i = 1; i < times.length; i++) assertTrue(times[i - 1] <= times[i]);
         assertTrue(row(table, "Sort-c" + now) < row(table, "Sort-a" + now));
@@ -119,7 +119,7 @@ public class ScheduleListTest {
         Gui.onEdt(() -> { view.setBounds(620, 0, 640, 700); view.validate(); return null; });
         JTable table = table(view);
         // by name: the refreshes keep that order, so the row stays under the mouse
-        Gui.onEdt(() -> { ((ScheduledMessageModel) table.getModel()).sort(0, true); return null; });
+        Gui.onEdt(() -> { ((ScheduledMessageModel) table.getModel()).sort(ScheduledMessageModel.MESSAGE, true); return null; });
         NetworkIcon target = Messaging.icon(view, "NamingService");
         Gui.waitFor(() -> target.isShowing() && table.isShowing());
         Point from = Gui.onEdt(() -> {

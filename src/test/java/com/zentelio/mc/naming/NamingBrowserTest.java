@@ -97,9 +97,9 @@ public class NamingBrowserTest {
     @Test
     public void connectListsComponentsWithCountsPropertiesAndKeepsDebugAcrossReconnect() throws Exception {
         NamingBrowserFrame b = open();
-        List<Object> names = column(b, 0);
+        List<Object> names = column(b, NamingBrowserModel.COMPONENT_NAME);
         assertTrue(names.containsAll(Arrays.asList("NodeMonitorServices", "ClientManage", "MessageMonitor")));
-        assertEquals("1", column(b, 2).get(names.indexOf("NodeMonitorServices")));
+        assertEquals("1", column(b, NamingBrowserModel.INSTANCES).get(names.indexOf("NodeMonitorServices")));
         assertEquals(String.valueOf(Gui.PORTS[2]), b.edtNamingPort.getText());
         assertEquals("24", b.fldHoursHistory.getText());
 
@@ -132,17 +132,17 @@ public class NamingBrowserTest {
     @Test
     public void doubleClickOnHeaderSortsThenReverses() throws Exception {
         NamingBrowserFrame b = open();
-        List<Object> sorted = column(b, 0);
+        List<Object> sorted = column(b, NamingBrowserModel.COMPONENT_NAME);
         Collections.sort(sorted, null);
         for (int pass = 0; pass < 2; pass++) {
             Gui.onEdt(() -> {
                 JTableHeader header = b.tblList.getTableHeader();
-                Rectangle r = header.getHeaderRect(0);
+                Rectangle r = header.getHeaderRect(NamingBrowserModel.COMPONENT_NAME);
                 header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
                         r.x + r.width / 2, r.y + r.height / 2, 2, false, MouseEvent.BUTTON1));
                 return null;
             });
-            assertEquals(sorted, column(b, 0));
+            assertEquals(sorted, column(b, NamingBrowserModel.COMPONENT_NAME));
             Collections.reverse(sorted);
         }
     }
