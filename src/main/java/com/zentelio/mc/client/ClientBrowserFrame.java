@@ -195,7 +195,7 @@ public class ClientBrowserFrame extends JInternalFrame {
           "Are you sure you want to clear all the broken txns?",
           "Clear Broken Txns",
           JOptionPane.YES_NO_OPTION);
-      if (ans == JOptionPane.OK_OPTION) {
+      if (ans == JOptionPane.YES_OPTION) {
         try {
           theClientManage.clearBrokenTxns();
           JOptionPane.showMessageDialog(CMSSwingUtilities.getWindowAncestor(this),
@@ -220,7 +220,7 @@ public class ClientBrowserFrame extends JInternalFrame {
         "Are you sure you want to clear all the exceptions?",
         "Clear Exceptions",
         JOptionPane.YES_NO_OPTION);
-    if (ans == JOptionPane.OK_OPTION) {
+    if (ans == JOptionPane.YES_OPTION) {
       try {
         if (!theClientManage.clearException()) {
           throw new RemoteException("Exceptions not cleared.  File may be in use.");
@@ -300,7 +300,7 @@ public class ClientBrowserFrame extends JInternalFrame {
             "Are you sure you want to remove this broken txns?",
             "Remove Broken Txn",
             JOptionPane.YES_NO_OPTION);
-        if (ans == JOptionPane.OK_OPTION) {
+        if (ans == JOptionPane.YES_OPTION) {
           try {
             theClientManage.remoteBrokenTxn(modelBroken.get(row).toString());
             JOptionPane.showMessageDialog(CMSSwingUtilities.getWindowAncestor(this),
@@ -329,7 +329,7 @@ public class ClientBrowserFrame extends JInternalFrame {
         "Are you sure you want to shut down this client?",
         "Shutdown Client",
         JOptionPane.YES_NO_OPTION);
-    if (ans == JOptionPane.OK_OPTION) {
+    if (ans == JOptionPane.YES_OPTION) {
       try {
         theClientManage.shutdown();
         JOptionPane.showMessageDialog(CMSSwingUtilities.getWindowAncestor(this),

@@ -387,7 +387,7 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
         if (row > -1 && row < model.getRowCount() - 1) {
             try {
                 int option = JOptionPane.showConfirmDialog(CMSSwingUtilities.getWindowAncestor(this), "Are you sure you want to delete this container?", "Warning", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-                if (option == JOptionPane.YES_OPTION) {
+                if (option == JOptionPane.OK_OPTION) {
                     String containerName = model.getContainerSummary(row).getContainerName();
                     int ans = JOptionPane.showConfirmDialog(CMSSwingUtilities.getWindowAncestor(this), "Would you like to request to shut down all processes of this container?", "Shut Down", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
                     if (ans == JOptionPane.YES_OPTION) {

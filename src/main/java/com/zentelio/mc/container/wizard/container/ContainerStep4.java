@@ -160,7 +160,7 @@ public class ContainerStep4 extends WizardStepPnl implements IContainerConstants
                 }
                 int ans = JOptionPane.showConfirmDialog(ContainerStep4.this,
                         "Are you sure you want to delete this entry?");
-                if (ans == JOptionPane.OK_OPTION) {
+                if (ans == JOptionPane.YES_OPTION) {
                     model.remove(row);
                 }
             }

@@ -68,7 +68,7 @@ public class MessageStep1 extends WizardStepPnl implements IMessageConstants {
     MessageHolder mh = (MessageHolder) data.get(MESSAGE_HOLDER_TO_UPDATE);
     if (mh != null && !mh.getMessageName().equals((data.get(MESSAGE_NAME)))) {
         int ans = JOptionPane.showConfirmDialog(this, "Changing the name of this mesage will create a new message.  Is this okay?");
-        if (ans == JOptionPane.OK_OPTION) {
+        if (ans == JOptionPane.YES_OPTION) {
             data.remove(MESSAGE_HOLDER_TO_UPDATE);
         } 
 	else {
