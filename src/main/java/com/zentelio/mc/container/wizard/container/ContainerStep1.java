@@ -82,10 +82,10 @@ public class ContainerStep1 extends WizardStepPnl implements IContainerConstants
 
     fldName.getDocument().addDocumentListener(new DocumentListener() {
       public void insertUpdate(DocumentEvent e) {
-        fireWizardDataUpdate(new WizardDataEvent(ContainerStep1.this, 0, "CONTAINER_FILE=", fldName.getText()));
+        fireWizardDataUpdate(new WizardDataEvent(ContainerStep1.this, 0, CONTAINER_FILE, fldName.getText()));
       }
       public void removeUpdate(DocumentEvent e) {
-        fireWizardDataUpdate(new WizardDataEvent(ContainerStep1.this, 0, "CONTAINER_FILE=", fldName.getText()));
+        fireWizardDataUpdate(new WizardDataEvent(ContainerStep1.this, 0, CONTAINER_FILE, fldName.getText()));
       }
       public void changedUpdate(DocumentEvent e) {
       }

@@ -41,10 +41,10 @@ public class ContainerStep2 extends WizardStepPnl implements IContainerConstants
 
 public boolean stop(WizardData data)
 {
-	data.put("hours of vitals history",fldHoursHistory.getText());
-	data.put("default instance count of containers",fldDefaultInstance.getText());
-	data.put("pause between instance count checks",fldInstancePause.getText());
-	data.put("pause between vitals collection",fldVitalsPause.getText());
+	data.put(HOURS_OF_HISTORY,fldHoursHistory.getText());
+	data.put(DEFAULT_INSTANCE_COUNT,fldDefaultInstance.getText());
+	data.put(INSTANCE_PAUSE,fldInstancePause.getText());
+	data.put(VITALS_PAUSE,fldVitalsPause.getText());
 	return true;
 }
   
@@ -94,10 +94,10 @@ public boolean isNextAllowed()
 
     fldHoursHistory.getDocument().addDocumentListener(new DocumentListener() {
       public void insertUpdate(DocumentEvent e) {
-        fireWizardDataUpdate(new WizardDataEvent(ContainerStep2.this, 0, "hours of vitals history", fldHoursHistory.getText()));
+        fireWizardDataUpdate(new WizardDataEvent(ContainerStep2.this, 0, HOURS_OF_HISTORY, fldHoursHistory.getText()));
       }
       public void removeUpdate(DocumentEvent e) {
-        fireWizardDataUpdate(new WizardDataEvent(ContainerStep2.this, 0, "hours of vitals history", fldHoursHistory.getText()));
+        fireWizardDataUpdate(new WizardDataEvent(ContainerStep2.this, 0, HOURS_OF_HISTORY, fldHoursHistory.getText()));
       }
       public void changedUpdate(DocumentEvent e) {
       }
@@ -105,10 +105,10 @@ public boolean isNextAllowed()
 
     fldDefaultInstance.getDocument().addDocumentListener(new DocumentListener() {
       public void insertUpdate(DocumentEvent e) {
-        fireWizardDataUpdate(new WizardDataEvent(ContainerStep2.this, 0, "default instance count of containers", fldDefaultInstance.getText()));
+        fireWizardDataUpdate(new WizardDataEvent(ContainerStep2.this, 0, DEFAULT_INSTANCE_COUNT, fldDefaultInstance.getText()));
       }
       public void removeUpdate(DocumentEvent e) {
-        fireWizardDataUpdate(new WizardDataEvent(ContainerStep2.this, 0, "default instance count of containers", fldDefaultInstance.getText()));
+        fireWizardDataUpdate(new WizardDataEvent(ContainerStep2.this, 0, DEFAULT_INSTANCE_COUNT, fldDefaultInstance.getText()));
       }
       public void changedUpdate(DocumentEvent e) {
       }
@@ -116,10 +116,10 @@ public boolean isNextAllowed()
 
 	fldInstancePause.getDocument().addDocumentListener(new DocumentListener() {
 	  public void insertUpdate(DocumentEvent e) {
-		fireWizardDataUpdate(new WizardDataEvent(ContainerStep2.this, 0, "pause between instance count checks", fldInstancePause.getText()));
+		fireWizardDataUpdate(new WizardDataEvent(ContainerStep2.this, 0, INSTANCE_PAUSE, fldInstancePause.getText()));
 	  }
 	  public void removeUpdate(DocumentEvent e) {
-		fireWizardDataUpdate(new WizardDataEvent(ContainerStep2.this, 0, "pause between instance count checks", fldInstancePause.getText()));
+		fireWizardDataUpdate(new WizardDataEvent(ContainerStep2.this, 0, INSTANCE_PAUSE, fldInstancePause.getText()));
 	  }
 	  public void changedUpdate(DocumentEvent e) {
 	  }
@@ -127,10 +127,10 @@ public boolean isNextAllowed()
 
 	fldVitalsPause.getDocument().addDocumentListener(new DocumentListener() {
 	  public void insertUpdate(DocumentEvent e) {
-		fireWizardDataUpdate(new WizardDataEvent(ContainerStep2.this, 0, "pause between vitals collection", fldVitalsPause.getText()));
+		fireWizardDataUpdate(new WizardDataEvent(ContainerStep2.this, 0, VITALS_PAUSE, fldVitalsPause.getText()));
 	  }
 	  public void removeUpdate(DocumentEvent e) {
-		fireWizardDataUpdate(new WizardDataEvent(ContainerStep2.this, 0, "pause between vitals collection", fldVitalsPause.getText()));
+		fireWizardDataUpdate(new WizardDataEvent(ContainerStep2.this, 0, VITALS_PAUSE, fldVitalsPause.getText()));
 	  }
 	  public void changedUpdate(DocumentEvent e) {
 	  }

@@ -47,7 +47,7 @@ public class ContainerStep3 extends WizardStepPnl implements IContainerConstants
   }
 
   public void start(WizardData data) {
-    fldName.setText(data.get("CONTAINER_FILE=")+"");
+    fldName.setText(data.get(CONTAINER_FILE)+"");
 	SwingUtilities.invokeLater(
 		new Runnable() {
 		  public void run() {
@@ -58,7 +58,7 @@ public class ContainerStep3 extends WizardStepPnl implements IContainerConstants
 
 	public boolean stop(WizardData data)
 	{
-		String classname = (String )data.get("STATS_CLASS=");
+		String classname = (String )data.get(STATS_CLASS);
 		
 		if (classname != null) {
 			try {
@@ -153,7 +153,7 @@ public class ContainerStep3 extends WizardStepPnl implements IContainerConstants
 				
 					if (iProcessStatsClass.isAssignableFrom(selected)) {
 						fldClass.setText(classname);
-						fireWizardDataUpdate(new WizardDataEvent(ContainerStep3.this, 0, "STATS_CLASS=", classname));
+						fireWizardDataUpdate(new WizardDataEvent(ContainerStep3.this, 0, STATS_CLASS, classname));
 					} else {
 						JOptionPane.showMessageDialog(ContainerStep3.this,"The class must extend IProcessStats.");
 					}
@@ -166,10 +166,10 @@ public class ContainerStep3 extends WizardStepPnl implements IContainerConstants
 
     fldClass.getDocument().addDocumentListener(new DocumentListener() {
       public void insertUpdate(DocumentEvent e) {
-        fireWizardDataUpdate(new WizardDataEvent(ContainerStep3.this, 0, "STATS_CLASS=", fldClass.getText()));
+        fireWizardDataUpdate(new WizardDataEvent(ContainerStep3.this, 0, STATS_CLASS, fldClass.getText()));
       }
       public void removeUpdate(DocumentEvent e) {
-        fireWizardDataUpdate(new WizardDataEvent(ContainerStep3.this, 0, "STATS_CLASS=", fldClass.getText()));
+        fireWizardDataUpdate(new WizardDataEvent(ContainerStep3.this, 0, STATS_CLASS, fldClass.getText()));
       }
       public void changedUpdate(DocumentEvent e) {
       }

@@ -48,7 +48,7 @@ public class ContainerStep4 extends WizardStepPnl implements IContainerConstants
     }
 
     public boolean stop(WizardData data) {
-        data.put("list of all bootstraps classes to load", model);
+        data.put(BOOTSTRAPS, model);
         return true;
     }
 

@@ -48,7 +48,7 @@ public class ContainerStep5 extends WizardStepPnl implements IContainerConstants
     }
 
     public boolean stop(WizardData data) {
-        data.put("list of all daemon classes to load", model);
+        data.put(DAEMONS, model);
         return true;
     }
 

@@ -42,8 +42,8 @@ public class ContainerStep6 extends WizardStepPnl implements IContainerConstants
                 String[] args = tuning.getCommandLineArgs();
                 if (args != null && args.length > 0) {
                     for (int i = 0; i < args.length; i++) {
-                        if (args[i].indexOf("DEFAULT_GROUP=") > -1) {
-                            fldGroup.setText(args[i].substring(args[i].indexOf("DEFAULT_GROUP=") + "DEFAULT_GROUP=".length()));
+                        if (args[i].indexOf(DEFAULT_GROUP) > -1) {
+                            fldGroup.setText(args[i].substring(args[i].indexOf(DEFAULT_GROUP) + DEFAULT_GROUP.length()));
                             break;
                         }
                     }
@@ -61,10 +61,10 @@ public class ContainerStep6 extends WizardStepPnl implements IContainerConstants
 
     public void start(WizardData data) {
         if (fldID.getText().length() == 0) {
-            fldID.setText(data.get("CONTAINER_FILE=") + "");
+            fldID.setText(data.get(CONTAINER_FILE) + "");
         }
         if (fldGroup.getText().length() > 0) {
-            data.put("DEFAULT_GROUP=", fldGroup.getText());
+            data.put(DEFAULT_GROUP, fldGroup.getText());
         }
     }
 
@@ -101,11 +101,11 @@ public class ContainerStep6 extends WizardStepPnl implements IContainerConstants
         lblID.setText("Device ID:");
         fldGroup.getDocument().addDocumentListener(new DocumentListener() {
             public void insertUpdate(DocumentEvent e) {
-                fireWizardDataUpdate(new WizardDataEvent(ContainerStep6.this, 0, "DEFAULT_GROUP=", fldGroup.getText()));
+                fireWizardDataUpdate(new WizardDataEvent(ContainerStep6.this, 0, DEFAULT_GROUP, fldGroup.getText()));
             }
 
             public void removeUpdate(DocumentEvent e) {
-                fireWizardDataUpdate(new WizardDataEvent(ContainerStep6.this, 0, "DEFAULT_GROUP=", fldGroup.getText()));
+                fireWizardDataUpdate(new WizardDataEvent(ContainerStep6.this, 0, DEFAULT_GROUP, fldGroup.getText()));
             }
 
             public void changedUpdate(DocumentEvent e) {
@@ -113,11 +113,11 @@ public class ContainerStep6 extends WizardStepPnl implements IContainerConstants
         });
         fldID.getDocument().addDocumentListener(new DocumentListener() {
             public void insertUpdate(DocumentEvent e) {
-                fireWizardDataUpdate(new WizardDataEvent(ContainerStep6.this, 0, "DEVICE_ID=", fldID.getText()));
+                fireWizardDataUpdate(new WizardDataEvent(ContainerStep6.this, 0, DEVICE_ID, fldID.getText()));
             }
 
             public void removeUpdate(DocumentEvent e) {
-                fireWizardDataUpdate(new WizardDataEvent(ContainerStep6.this, 0, "DEVICE_ID=", fldID.getText()));
+                fireWizardDataUpdate(new WizardDataEvent(ContainerStep6.this, 0, DEVICE_ID, fldID.getText()));
             }
 
             public void changedUpdate(DocumentEvent e) {

@@ -68,7 +68,7 @@ public class ContainerStep7 extends WizardStepPnl implements IContainerConstants
     }
 
     public boolean stop(WizardData data) {
-        data.put("MESSENGERS=", model);
+        data.put(MESSENGERS, model);
         return true;
     }
 

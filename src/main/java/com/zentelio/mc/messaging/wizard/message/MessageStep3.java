@@ -52,7 +52,7 @@ public class MessageStep3 extends WizardStepPnl implements IMessageConstants {
 
     public void start(WizardData data) {
 
-        String topic = (String)data.get("message_holder topic");
+        String topic = (String)data.get(MESSAGE_TOPIC);
         if (topic != null) {
 
             cboKey.removeAllItems();
@@ -80,9 +80,9 @@ public class MessageStep3 extends WizardStepPnl implements IMessageConstants {
 
         // when editing an existing message, preload its properties once
         if (model.getRowCount() == 0 &&
-            data.get("update the properties of this message") != null) {
+            data.get(MESSAGE_HOLDER_TO_UPDATE) != null) {
 
-            MessageHolder mh = (MessageHolder)data.get("update the properties of this message");
+            MessageHolder mh = (MessageHolder)data.get(MESSAGE_HOLDER_TO_UPDATE);
             Properties props = mh.getMessage();
             Enumeration enumeration = props.keys();
             while (enumeration.hasMoreElements()) {
@@ -90,7 +90,7 @@ public class MessageStep3 extends WizardStepPnl implements IMessageConstants {
                 model.addRow(new Object[] {key, props.getProperty(key)});
             }
             this.fireWizardDataUpdate(new WizardDataEvent(this,
-                0, "message_holder message properties", model.getDataVector()));
+                0, MESSAGE_PROPERTIES, model.getDataVector()));
         }
     }
 
@@ -159,7 +159,7 @@ public class MessageStep3 extends WizardStepPnl implements IMessageConstants {
               if (ans == JOptionPane.YES_OPTION) {
                   model.removeRow(row);
                   fireWizardDataUpdate(new WizardDataEvent(MessageStep3.this,
-                      0, "message_holder message properties", model.getDataVector()));
+                      0, MESSAGE_PROPERTIES, model.getDataVector()));
               }
           }
         });
@@ -184,7 +184,7 @@ public class MessageStep3 extends WizardStepPnl implements IMessageConstants {
 
               model.addRow(new Object[] {key, value});
               fireWizardDataUpdate(new WizardDataEvent(MessageStep3.this,
-                  0, "message_holder message properties", model.getDataVector()));
+                  0, MESSAGE_PROPERTIES, model.getDataVector()));
               clearFields();
               cboKey.requestFocus();
           }

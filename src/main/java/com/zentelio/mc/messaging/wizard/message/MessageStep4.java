@@ -58,19 +58,19 @@ public class MessageStep4 extends WizardStepPnl implements IMessageConstants {
          this.rdoNone.addActionListener(new ActionListener() {
               public void actionPerformed(ActionEvent e) {
                   fireWizardDataUpdate(new WizardDataEvent(MessageStep4.this, 0,
-                      "choice whether to send message once or repetitively", "add this message with no schedule"));
+                      STEP4_SCHEDULING_OPTION, NO_SCHEDULE_SPECIFIED));
               }
           });
          this.rdoSpecify.addActionListener(new ActionListener() {
               public void actionPerformed(ActionEvent e) {
                   fireWizardDataUpdate(new WizardDataEvent(MessageStep4.this, 0,
-                      "choice whether to send message once or repetitively", "use special job_schedule class"));
+                      STEP4_SCHEDULING_OPTION, SPECIFY_JOBSCHEDULE_CLASSNAME));
               }
           });
          this.rdoSchedule.addActionListener(new ActionListener() {
               public void actionPerformed(ActionEvent e) {
                   fireWizardDataUpdate(new WizardDataEvent(MessageStep4.this, 0,
-                      "choice whether to send message once or repetitively", "use generic houly/yearly job_schedule"));
+                      STEP4_SCHEDULING_OPTION, SCHEDULE_REPETITIVELY));
               }
           });
 
@@ -125,39 +125,39 @@ public class MessageStep4 extends WizardStepPnl implements IMessageConstants {
     }
 
     public void start(WizardData data) {
-        data.put("step4 is in progress", "");
+        data.put(STEP4_IN_PROGRESS, "");
         rdoNone.requestFocus();
 
-        if (data.get("update the properties of this message") != null && data.get("choice whether to send message once or repetitively") == null) {
+        if (data.get(MESSAGE_HOLDER_TO_UPDATE) != null && data.get(STEP4_SCHEDULING_OPTION) == null) {
 
-            MessageHolder mh = (MessageHolder)data.get("update the properties of this message");
+            MessageHolder mh = (MessageHolder)data.get(MESSAGE_HOLDER_TO_UPDATE);
             if (mh.getSchedule() == null) {
                 rdoNone.setSelected(true);
                 rdoNone.requestFocus();
                 this.fireWizardDataUpdate(new WizardDataEvent(MessageStep4.this, 0,
-                    "choice whether to send message once or repetitively", "add this message with no schedule"));
+                    STEP4_SCHEDULING_OPTION, NO_SCHEDULE_SPECIFIED));
 
             } else if (mh.getSchedule() instanceof HourBasedRepeatingSchedule ||
                 mh.getSchedule() instanceof MonthBasedRepeatingSchedule) {
                 rdoSchedule.setSelected(true);
                 rdoSchedule.requestFocus();
                 this.fireWizardDataUpdate(new WizardDataEvent(MessageStep4.this, 0,
-                    "choice whether to send message once or repetitively", "use generic houly/yearly job_schedule"));
+                    STEP4_SCHEDULING_OPTION, SCHEDULE_REPETITIVELY));
 
             } else {
                 rdoSpecify.setSelected(true);
                 rdoSpecify.requestFocus();
                 this.fireWizardDataUpdate(new WizardDataEvent(MessageStep4.this, 0,
-                    "choice whether to send message once or repetitively", "use special job_schedule class"));
+                    STEP4_SCHEDULING_OPTION, SPECIFY_JOBSCHEDULE_CLASSNAME));
             }
         }
     }
 
     public boolean stop(WizardData data) {
-        if (data.containsKey("step4 is in progress")) {
-            data.remove("step4 is in progress");
+        if (data.containsKey(STEP4_IN_PROGRESS)) {
+            data.remove(STEP4_IN_PROGRESS);
             // without a schedule the wizard finishes here
-            if (data.get("choice whether to send message once or repetitively").equals("add this message with no schedule")) {
+            if (data.get(STEP4_SCHEDULING_OPTION).equals(NO_SCHEDULE_SPECIFIED)) {
                 this.fireWizardDataUpdate(new WizardDataEvent(MessageStep4.this, 8));
                 return false;
             }

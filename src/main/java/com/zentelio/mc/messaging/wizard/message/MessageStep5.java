@@ -49,15 +49,15 @@ public class MessageStep5 extends WizardStepPnl implements IMessageConstants {
         date.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
         date.set(Calendar.SECOND, time.get(Calendar.SECOND));
         date.set(Calendar.MILLISECOND, time.get(Calendar.MILLISECOND));
-        data.put("date_time that message will be scheduled", date.getTime());
+        data.put(SCHEDULED_DATE, date.getTime());
 
-        String step4 = (String)data.get("choice whether to send message once or repetitively");
-        if (step4.equals("add this message with no schedule")) {
+        String step4 = (String)data.get(STEP4_SCHEDULING_OPTION);
+        if (step4.equals(NO_SCHEDULE_SPECIFIED)) {
             this.fireWizardDataUpdate(new WizardDataEvent(this, 8));
             return false;
         }
 
-        if (step4.equals("use generic houly/yearly job_schedule")) {
+        if (step4.equals(SCHEDULE_REPETITIVELY)) {
             this.fireWizardDataUpdate(new WizardDataEvent(this, 7));
             return false;
         }

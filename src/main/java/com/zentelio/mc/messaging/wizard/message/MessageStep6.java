@@ -50,7 +50,7 @@ public class MessageStep6 extends WizardStepPnl implements IMessageConstants {
 
    public void start(WizardData data) {
 
-      initialDate = (Date) data.get("date_time that message will be scheduled");
+      initialDate = (Date) data.get(SCHEDULED_DATE);
 
       // show the scheduled time
       fldTime.setText(initialDate.toString());
@@ -181,7 +181,7 @@ public class MessageStep6 extends WizardStepPnl implements IMessageConstants {
 
                         // use this jobschedule
                         fldClass.setText(classname);
-                        fireWizardDataUpdate(new WizardDataEvent(MessageStep6.this, 0, "use this object as the job_schedule", jobSchedule));
+                        fireWizardDataUpdate(new WizardDataEvent(MessageStep6.this, 0, JOB_SCHEDULE_OBJECT, jobSchedule));
 
                      } else {
 

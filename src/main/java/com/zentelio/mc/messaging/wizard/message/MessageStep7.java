@@ -60,16 +60,16 @@ public class MessageStep7 extends WizardStepPnl implements IMessageConstants {
 
     public void start(WizardData data) {
 
-        initialDate = (Date)data.get("date_time that message will be scheduled");
+        initialDate = (Date)data.get(SCHEDULED_DATE);
 
         // show the scheduled time
         fldTime.setText(initialDate.toString());
 
         // are we updating an existing message?
-        if(data.get("update the properties of this message") != null && data.get("use this object as the job_schedule") == null) {
+        if(data.get(MESSAGE_HOLDER_TO_UPDATE) != null && data.get(JOB_SCHEDULE_OBJECT) == null) {
 
             // pre-load the gui with the data in this message
-            MessageHolder mh = (MessageHolder)data.get("update the properties of this message");
+            MessageHolder mh = (MessageHolder)data.get(MESSAGE_HOLDER_TO_UPDATE);
             JobSchedule js = mh.getSchedule();
 
             if(js != null) {
@@ -100,7 +100,7 @@ public class MessageStep7 extends WizardStepPnl implements IMessageConstants {
                 }
 
                 // pass the existing schedule on to the wizard
-                this.fireWizardDataUpdate(new WizardDataEvent(this, 0, "use this object as the job_schedule", mh.getSchedule()));
+                this.fireWizardDataUpdate(new WizardDataEvent(this, 0, JOB_SCHEDULE_OBJECT, mh.getSchedule()));
 
             }
 
@@ -261,7 +261,7 @@ public class MessageStep7 extends WizardStepPnl implements IMessageConstants {
             if(js != null) {
                 // use this jobschedule
                 fldClass.setText(js.getClass().getName());
-                fireWizardDataUpdate(new WizardDataEvent(MessageStep7.this, 0, "use this object as the job_schedule", js));
+                fireWizardDataUpdate(new WizardDataEvent(MessageStep7.this, 0, JOB_SCHEDULE_OBJECT, js));
 
             }
 

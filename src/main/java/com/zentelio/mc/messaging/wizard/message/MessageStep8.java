@@ -55,15 +55,15 @@ public class MessageStep8 extends WizardStepPnl implements IMessageConstants{
     }
 
     public void start(WizardData data) {
-        fldName.setText(data.get("message_holder name") + "");
-        fldGroup.setText(data.get("message_holder messaging_group") + "");
-        fldTopic.setText(data.get("message_holder topic") + "");
-        Vector props = (Vector)data.get("message_holder message properties");
+        fldName.setText(data.get(MESSAGE_NAME) + "");
+        fldGroup.setText(data.get(MESSAGE_GROUP) + "");
+        fldTopic.setText(data.get(MESSAGE_TOPIC) + "");
+        Vector props = (Vector)data.get(MESSAGE_PROPERTIES);
         model = new DefaultTableModel(props, columnNames);
         tblList.setModel(model);
-        Date firstDate = (Date)data.get("date_time that message will be scheduled");
+        Date firstDate = (Date)data.get(SCHEDULED_DATE);
         fldScheduled.setText(firstDate != null ? firstDate + "" : "");
-        JobSchedule js = (JobSchedule)data.get("use this object as the job_schedule");
+        JobSchedule js = (JobSchedule)data.get(JOB_SCHEDULE_OBJECT);
         if(js != null)
             fldNextSched.setText(new Date(js.getNextScheduledTime(firstDate.getTime())) + "");
         else
@@ -89,19 +89,19 @@ public class MessageStep8 extends WizardStepPnl implements IMessageConstants{
     public boolean finish(WizardData data)  {
         try {
             this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            MessageHolder mh = (MessageHolder)data.get("update the properties of this message");
+            MessageHolder mh = (MessageHolder)data.get(MESSAGE_HOLDER_TO_UPDATE);
             if(mh == null)
-                mh = new MessageHolder((String)data.get("message_holder name"));
-            mh.setGroup((String)data.get("message_holder messaging_group"));
-            mh.setTopic((String)data.get("message_holder topic"));
-            Vector vect = (Vector)data.get("message_holder message properties");
+                mh = new MessageHolder((String)data.get(MESSAGE_NAME));
+            mh.setGroup((String)data.get(MESSAGE_GROUP));
+            mh.setTopic((String)data.get(MESSAGE_TOPIC));
+            Vector vect = (Vector)data.get(MESSAGE_PROPERTIES);
             Properties props = new Properties();
             for(int i = 0; i < vect.size(); i++) {
                 Vector row = (Vector)vect.get(i);
                 props.setProperty((String)row.get(0), (String)row.get(1));
             }
             mh.setProperties(props);
-            mh.setSchedule((JobSchedule)data.get("use this object as the job_schedule"));
+            mh.setSchedule((JobSchedule)data.get(JOB_SCHEDULE_OBJECT));
             owner.publishMessage(mh);
             return true;
         }
