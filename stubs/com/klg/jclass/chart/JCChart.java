@@ -267,9 +267,9 @@ public class JCChart extends JComponent {
         DefaultCategoryDataset data = new DefaultCategoryDataset();
         ChartDataModel model = view.getDataSource();
         if (model != null) {
-            LabelledChartDataModel names = model instanceof LabelledChartDataModel ? (LabelledChartDataModel) model : null;
-            String[] series = names == null ? null : names.getSeriesLabels();
-            String[] points = names == null ? null : names.getPointLabels();
+            LabelledChartDataModel labelled = model instanceof LabelledChartDataModel ? (LabelledChartDataModel) model : null;
+            String[] series = labelled == null ? null : labelled.getSeriesLabels();
+            String[] points = labelled == null ? null : labelled.getPointLabels();
             List<double[]> ys = new ArrayList<>();
             List<Key> keys = new ArrayList<>();
             double[] totals = new double[0];

@@ -66,7 +66,7 @@ public class ClientBrowserFrame extends JInternalFrame {
   JButton btnLogging = new JButton();
   JLabel lblException = new JLabel();
   // Polls the client for updates
-  private ClientBrowserThread compThread;
+  private ClientBrowserThread clientThread;
   private IClientManage theClientManage;
   private String theNodeName; // display name of the node
 
@@ -88,12 +88,12 @@ public class ClientBrowserFrame extends JInternalFrame {
   public void setClientManage(IClientManage aClientManage) {
     theClientManage = aClientManage;
     if (aClientManage != null) {
-      if(compThread != null) {
-        compThread.stopThread();
-        compThread = null;
+      if(clientThread != null) {
+        clientThread.stopThread();
+        clientThread = null;
       }
-      compThread = new ClientBrowserThread(this, theClientManage);
-      compThread.start();
+      clientThread = new ClientBrowserThread(this, theClientManage);
+      clientThread.start();
     }
   }
 
@@ -150,8 +150,8 @@ public class ClientBrowserFrame extends JInternalFrame {
   }
 
   public void dispose() {
-    if(compThread != null) {
-      compThread.stopThread();
+    if(clientThread != null) {
+      clientThread.stopThread();
     }
     super.dispose();
   }

@@ -13,9 +13,9 @@ class ComponentVitalsComparator implements Comparator  {
     public int compare(Object o1, Object o2)  {
         ComponentVitals c1 = (ComponentVitals)o1;
         ComponentVitals c2 = (ComponentVitals)o2;
-        String uid1 = c1.getComponentName() + c1.getUID();
-        String uid2 = c2.getComponentName() + c2.getUID();
-        return(uid1.compareTo(uid2));
+        String key1 = c1.getComponentName() + c1.getUID();
+        String key2 = c2.getComponentName() + c2.getUID();
+        return(key1.compareTo(key2));
     }
 
 

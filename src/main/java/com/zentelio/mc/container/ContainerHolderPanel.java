@@ -199,16 +199,16 @@ public class ContainerHolderPanel extends JPanel {
         }
         //ADD NEW ONES
         for (Enumeration enumeration = htContainer.keys(); enumeration.hasMoreElements(); ) {
-            String string = (String)enumeration.nextElement();
+            String uid = (String)enumeration.nextElement();
             boolean isFound = false;
             for (int x = 0; x < tabMain.getTabCount(); x++) {
-                if (tabMain.getTitleAt(x).equals(string)) {
+                if (tabMain.getTitleAt(x).equals(uid)) {
                     isFound = true;
                 }
             }
             if (!isFound) {
-                ContainerPanel pnl = new ContainerPanel(containerName, string, theParent);
-                tabMain.add(pnl, string);
+                ContainerPanel pnl = new ContainerPanel(containerName, uid, theParent);
+                tabMain.add(pnl, uid);
             }
         }
 

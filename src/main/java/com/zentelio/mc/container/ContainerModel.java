@@ -75,13 +75,13 @@ public class ContainerModel extends AbstractTableModel {
     fireTableDataChanged();
   }
 
-  public int getInsertLocation(String comparator) {
+  public int getInsertLocation(String containerName) {
     int index = 0;
     ContainerSummary comp = null;
 
     for(Enumeration enumeration = vRows.elements(); enumeration.hasMoreElements();) {
         comp = (ContainerSummary) enumeration.nextElement();
-      if (comp.getContainerName().compareTo(comparator) > -1) {
+      if (comp.getContainerName().compareTo(containerName) > -1) {
         break;
       }
       index++;

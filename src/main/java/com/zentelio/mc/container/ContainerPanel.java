@@ -61,9 +61,9 @@ public class ContainerPanel extends JPanel {
     JTextField edtHeap = new JTextField();
     JTextField edtHoursUp = new JTextField();
 
-    public ContainerPanel(String sName, String uid, AppServerInternalFrame mainFrame) {
+    public ContainerPanel(String sName, String uid, AppServerInternalFrame appFrame) {
         try {
-            theFrame = mainFrame;
+            theFrame = appFrame;
             containerName = sName;
             this.uid = uid;
             jbInit();
@@ -169,9 +169,9 @@ public class ContainerPanel extends JPanel {
     public void showLogging() {
         int row = tblComp.getSelectedRow();
         if (row >= 0) {
-            String uid = model.getComponentUid(row);
+            String componentUid = model.getComponentUid(row);
                                     String compName = model.getComponentName(row);
-            ComponentLoggingDlg dlg = new ComponentLoggingDlg(theFrame.getNodeMonitor(), (Frame) CMSSwingUtilities.getWindowAncestor(this), compName, uid);
+            ComponentLoggingDlg dlg = new ComponentLoggingDlg(theFrame.getNodeMonitor(), (Frame) CMSSwingUtilities.getWindowAncestor(this), compName, componentUid);
             dlg.setVisible(true);
         } else {
             JOptionPane.showMessageDialog(CMSSwingUtilities.getWindowAncestor(this), "Please select an instance for which to view.");
@@ -324,8 +324,8 @@ public class ContainerPanel extends JPanel {
     private static class TextRenderer extends JLabel implements TableCellRenderer {
         private final ContainerPanel containerPanel;
 
-        public TextRenderer(ContainerPanel partPanelRef) {
-            containerPanel = partPanelRef;
+        public TextRenderer(ContainerPanel panel) {
+            containerPanel = panel;
             this.setFont(new Font("Helvetica", Font.BOLD, 12));
             this.setOpaque(true);
         }
@@ -354,8 +354,8 @@ public class ContainerPanel extends JPanel {
     private static class CheckBoxRenderer extends JCheckBox implements TableCellRenderer {
         private final ContainerPanel containerPanel;
 
-        public CheckBoxRenderer(ContainerPanel partPanelRef) {
-            containerPanel = partPanelRef;
+        public CheckBoxRenderer(ContainerPanel panel) {
+            containerPanel = panel;
             this.setFont(new Font("Helvetica", Font.BOLD, 12));
             this.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
             this.setOpaque(true);

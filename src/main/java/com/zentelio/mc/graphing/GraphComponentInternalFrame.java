@@ -294,7 +294,7 @@ implements IGraphFrame {
     menuOptions.setText( "Options" );
     mChartOptions.setMnemonic( 'C' );
     mChartOptions.setText( "Chart Options..." );
-    ActionListener showHideToolbarListener =
+    ActionListener showChartOptionsListener =
         new ActionListener() {
           public void actionPerformed(
               ActionEvent e ) {
@@ -302,8 +302,8 @@ implements IGraphFrame {
           }
 
         };
-    mChartOptions.addActionListener( showHideToolbarListener );
-    btnChartOptions.addActionListener( showHideToolbarListener );
+    mChartOptions.addActionListener( showChartOptionsListener );
+    btnChartOptions.addActionListener( showChartOptionsListener );
     btnChartOptions.setToolTipText( "Chart Options..." );
     ShowPerformanceListener perfListener = new ShowPerformanceListener();
     mPerfVitals.setMnemonic( 'P' );

@@ -288,12 +288,12 @@ loop:   for (int i = 0; i < keys.length; i++) {
         menuOptions.setText("Options");
         mChartOptions.setMnemonic('C');
         mChartOptions.setText("Chart Options...");
-        ActionListener showHideToolbarListener = new java.awt.event.ActionListener() {
+        ActionListener showChartOptionsListener = new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 showChartOptions();
             }
         };
-        mChartOptions.addActionListener(showHideToolbarListener);
+        mChartOptions.addActionListener(showChartOptionsListener);
 
 
         this.getContentPane().add(chart, BorderLayout.CENTER);

@@ -30,7 +30,7 @@ import javax.swing.JTextArea;
 public class FileEditDlg extends JDialog {
 
     JButton btnSave = new JButton();
-    JTextArea txtLogging = new JTextArea();
+    JTextArea txtFile = new JTextArea();
     private String fileName;
     private String text;
     private boolean isSaved;
@@ -47,7 +47,7 @@ public class FileEditDlg extends JDialog {
             Dimension d = aFrame.getSize();
             Point p = aFrame.getLocation();
             setLocation((d.width - getSize().width) / 2 + p.x, (d.height - getSize().height) / 2 + p.y);
-            txtLogging.setText(this.text);
+            txtFile.setText(this.text);
         } catch (Exception ex) {
             Trace.ex(ex);
         }
@@ -61,7 +61,7 @@ public class FileEditDlg extends JDialog {
         JPanel pnlLine = new JPanel();
         JPanel pnlToolbar = new JPanel();
         JPanel pnlButtons = new JPanel();
-        JScrollPane paneLog = new JScrollPane();
+        JScrollPane paneFile = new JScrollPane();
         JPanel pnlSouth = new JPanel();
         JButton btnClose = new JButton();
         CMSImageIcons ii = CMSImageIcons.getInstance();
@@ -93,8 +93,8 @@ public class FileEditDlg extends JDialog {
                 FileEditDlg.this.dispose();
             }
         });
-        this.getContentPane().add(paneLog, BorderLayout.CENTER);
-        paneLog.getViewport().add(txtLogging, null);
+        this.getContentPane().add(paneFile, BorderLayout.CENTER);
+        paneFile.getViewport().add(txtFile, null);
         pnlToolbar.add(pnlButtons, BorderLayout.CENTER);
         pnlButtons.add(btnSave, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
                 , GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 5, 5, 0), 0, 0));
@@ -123,7 +123,7 @@ public class FileEditDlg extends JDialog {
                 }
             }
             try (FileWriter fw = new FileWriter(file)) {
-                fw.write(txtLogging.getText());
+                fw.write(txtFile.getText());
                 fw.flush();
                 isSaved = true;
             } catch (IOException ioe) {

@@ -117,10 +117,10 @@ public class IconDlg extends JDialog {
         btnFile.setText("...");
         btnFile.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                JFileChooser fcArchive = new JFileChooser(System.getProperty("user.dir"));
-                int ans = fcArchive.showDialog(IconDlg.this, "OK");
+                JFileChooser fcIcon = new JFileChooser(System.getProperty("user.dir"));
+                int ans = fcIcon.showDialog(IconDlg.this, "OK");
                 if ( ans == JFileChooser.APPROVE_OPTION ) {
-                   fldPath.setText(fcArchive.getSelectedFile().getAbsolutePath());
+                   fldPath.setText(fcIcon.getSelectedFile().getAbsolutePath());
                    if ( applyIcon(getIconURL()) )
                       btnOK.requestFocus();
                 }

@@ -49,7 +49,7 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 	ScheduleInternalFrame sif;
 	private String theNodeName;
 	private ConnectAddress monitorAddress;
-	private Timer updateThread;
+	private Timer updateTimer;
 
 	IMessageMonitor mm;
 
@@ -82,8 +82,8 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 					pnlIcons.doLayout();
 				}
 
-				this.updateThread = new Timer(5000, new UpdateThread());
-				updateThread.start();
+				this.updateTimer = new Timer(5000, new UpdateTask());
+				updateTimer.start();
 			}
 		} catch(Exception ex) {
 			JOptionPane.showMessageDialog(this, "Exception: " + ex);
@@ -126,11 +126,11 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 			//so if none then just continue for now
 			if (mm != null) {
 				theNodeName = address.toString();
-				String currentMessage = System.getProperty("MESSAGE_ADDRESS.LIST");
-				if (currentMessage != null && currentMessage.length() != 0) {
+				String currentMonitors = System.getProperty("MESSAGE_ADDRESS.LIST");
+				if (currentMonitors != null && currentMonitors.length() != 0) {
 					// whole entries compared, their aliases left out
-					if (("," + currentMessage + ",").replaceAll("\\(.*?\\)", "").indexOf("," + theNodeName + ",") == -1) {
-						System.setProperty("MESSAGE_ADDRESS.LIST", currentMessage + "," + theNodeName);
+					if (("," + currentMonitors + ",").replaceAll("\\(.*?\\)", "").indexOf("," + theNodeName + ",") == -1) {
+						System.setProperty("MESSAGE_ADDRESS.LIST", currentMonitors + "," + theNodeName);
 					}
 				}
 				else {
@@ -194,8 +194,8 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 	}
 
 	public void dispose() {
-		if(this.updateThread != null)
-			updateThread.stop();
+		if(this.updateTimer != null)
+			updateTimer.stop();
 		super.dispose();
 	}
 
@@ -388,7 +388,7 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 		}
 	}
 
-	private class UpdateThread implements ActionListener {
+	private class UpdateTask implements ActionListener {
 		public void actionPerformed(ActionEvent event) {
 			boolean isOnline = true; // assume online [no exception]
 
@@ -408,7 +408,7 @@ public class NetworkViewFrame extends JFrame implements NodeExceptionListener {
 			finally {
 				int updateDelayOnline = Integer.parseInt(System.getProperty("UPDATE_DELAY_ONLINE"));
 				int updateDelayOffline = Integer.parseInt(System.getProperty("UPDATE_DELAY_OFFLINE"));
-				updateThread.setDelay(isOnline ? updateDelayOnline : updateDelayOffline);
+				updateTimer.setDelay(isOnline ? updateDelayOnline : updateDelayOffline);
 			}
 		}
 

@@ -187,8 +187,8 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
         }
     }
 
-    public void updateCPU(int freeCpu) {
-        progressCpu.setValue(freeCpu);
+    public void updateCPU(int usedCpu) {
+        progressCpu.setValue(usedCpu);
     }
 
     public void updateLogDirSize(int logSizeInKB) {

@@ -126,7 +126,7 @@ public class ManifestListTest {
         Gui.onEdt(() -> { find(dlg, JTable.class, x -> true).setRowSelectionInterval(row, row); return null; });
         click(dlg, "Edit File");
         FileEditDlg edit = Gui.waitFor(() -> Gui.showing(FileEditDlg.class, null));
-        Gui.onEdt(() -> { edit.txtLogging.setText(text); return null; });
+        Gui.onEdt(() -> { edit.txtFile.setText(text); return null; });
         click(edit, "Save");
         choose(file);
         answer("Save File", JOptionPane.YES_OPTION);
