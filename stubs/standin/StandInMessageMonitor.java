@@ -29,7 +29,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class StandInMessageMonitor implements IMessageMonitor {
-    /** The stored messages, kept across restarts, in the working directory. */
     /** The group holding the three stand-in hosts; the groups above it are its prefixes. */
     public static final String STORE_GROUP = "Company.Region1.Store1";
     private static final long TICK_MILLIS = 1000;
