@@ -799,7 +799,8 @@ public class AppServerInternalFrame extends JInternalFrame implements ChangeList
                 // TODO: May have to check bounds
                 String name = ((ServerManifest)modelManifests.getValueAt(row, 0)).getName();
                 String status = (String)cboStatus.getSelectedItem();
-                if ((name == null) || (status == null)) {
+                // A click loads its cell into the combo before the selection moves; a pick is already in the selected row
+                if ((name == null) || (status == null) || !status.equals(modelManifests.getValueAt(row, ManifestModel.STATUS))) {
                     return;
                 }
                 // Confirm this baby

@@ -298,6 +298,7 @@ public class ManifestListTest {
         System.setProperty("UPDATE_DELAY_OFFLINE", "15000");
         String name = "pkg" + System.currentTimeMillis();
         ServerManifest m = manifest(dir, name, "WAIT", "2/03/2027", "p.jar");
+        manifest(dir, name + "b", "WAIT", "3/03/2027", "p.jar");
         ConnectAddress address = new ConnectAddress("127.0.0.1", Gui.PORTS[0], ConnectAddress.NODE_MONITOR_SERVICES);
         ManifestInternalFrame list = list();
         AppServerInternalFrame node = Gui.onEdt(() -> frame.showAppInternalFrame(address));
@@ -311,13 +312,16 @@ public class ManifestListTest {
 
         Robot robot = new Robot();
         robot.setAutoDelay(40);
-        Point from = Gui.onEdt(() -> at(listTable, listTable.getCellRect(0, 0, true)));
-        Point to = Gui.onEdt(() -> at(nodeTable.getParent(), new Rectangle(0, 0, 60, 60)));
-        robot.mouseMove(from.x, from.y);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        for (int i = 1; i <= 10; i++) robot.mouseMove(from.x + (to.x - from.x) * i / 10, from.y + (to.y - from.y) * i / 10);
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        Gui.waitFor(() -> nodeTable.getRowCount() == before + 1);
+        for (int drag = 0; drag < 2; drag++) {
+            int listRow = drag;
+            Point from = Gui.onEdt(() -> at(listTable, listTable.getCellRect(listRow, 0, true)));
+            Point to = Gui.onEdt(() -> at(nodeTable.getParent(), new Rectangle(0, 0, 60, 60)));
+            robot.mouseMove(from.x, from.y);
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            for (int i = 1; i <= 10; i++) robot.mouseMove(from.x + (to.x - from.x) * i / 10, from.y + (to.y - from.y) * i / 10);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            Gui.waitFor(() -> nodeTable.getRowCount() == before + 1 + listRow);
+        }
         int row = before;
         assertEquals(name, ((ServerManifest) nodeTable.getValueAt(row, ManifestModel.NAME)).getName());
         assertEquals("WAIT", nodeTable.getValueAt(row, ManifestModel.STATUS));
@@ -332,6 +336,8 @@ public class ManifestListTest {
         answer("Select an Option", JOptionPane.YES_OPTION);
         Date date = Gui.onEdt(() -> {
             if (nodeTable.isEditing()) nodeTable.getCellEditor().stopCellEditing();
+            // a press on the other manifest's WAIT cell, this one still selected, leaves this one INSTALL
+            nodeTable.editCellAt(row + 1, ManifestModel.STATUS);
             nodeTable.editCellAt(row, ManifestModel.ACTIVATION);
             JCSpinField spin = (JCSpinField) nodeTable.getEditorComponent();
             ((JButton) spin.getIncrementArrow()).doClick();
